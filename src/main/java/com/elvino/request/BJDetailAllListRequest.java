@@ -1,0 +1,45 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BJDetailAllListRequest extends Request{
+	private static Map<String, String> params = new HashMap<String, String>();
+	private Handler mHandler;
+	private static Context mContext;
+	
+	public BJDetailAllListRequest(Context context,Handler handler,String id,
+			String addressid){
+		this.mHandler = handler;
+		this.mContext = context;
+		params.put("category_id", id);
+		params.put("address_id", addressid);
+	}
+	
+	@Override
+	public void doRequest() {
+	}
+	
+	@Override
+	public void dopost() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendPost();
+	}
+	
+	@Override
+	public void doget() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendGet();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api.php?act=get_goods";
+	}
+
+}

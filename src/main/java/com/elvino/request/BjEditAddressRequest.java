@@ -1,0 +1,52 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BjEditAddressRequest extends Request{
+	private static Map<String, String> params = new HashMap<String, String>();
+	private Handler mHandler;
+	private static Context mContext;
+	
+	public BjEditAddressRequest(Context context,Handler handler,String username,
+			String address_id,String province,String city,String district,
+			String address,String consignee,String mobile){
+		this.mHandler = handler;
+		this.mContext = context;
+		params.put("family_uid", username);
+		params.put("address_id", address_id);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("district", district);
+		params.put("address", address);
+		params.put("consignee", consignee);
+		params.put("mobile", mobile);
+	}
+	
+	@Override
+	public void doRequest() {
+	}
+	
+	@Override
+	public void dopost() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendPost();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api.php?act=edit_user_address_by_user_id";
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendGet();
+	}
+
+}

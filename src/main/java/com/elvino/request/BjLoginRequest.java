@@ -1,0 +1,45 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BjLoginRequest extends Request{
+	private static Map<String, String> params = new HashMap<String, String>();
+	private Handler mHandler;
+	private static Context mContext;
+	
+	public BjLoginRequest(Context context,Handler handler,String username,
+			String password){
+		this.mHandler = handler;
+		this.mContext = context;
+		params.put("family_uid", username);
+		params.put("password", password);
+	}
+	
+	@Override
+	public void doRequest() {
+	}
+	
+	@Override
+	public void dopost() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendPost();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api.php?act=user_login_by_user_id";
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendGet();
+	}
+
+}

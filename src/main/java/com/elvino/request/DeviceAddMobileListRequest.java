@@ -1,0 +1,45 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeviceAddMobileListRequest extends Request{
+	private static Map<String, String> params = new HashMap<String, String>();
+	private Handler mHandler;
+	private static Context mContext;
+	private ArrayList<String> mData=new ArrayList<String>();
+	
+	public DeviceAddMobileListRequest(Context context,Handler handler,String device_id){
+		this.mHandler = handler;
+		this.mContext = context;
+		params.put("device_id", device_id);
+	}
+	
+	@Override
+	public void doRequest() {
+	}
+	
+	@Override
+	public void dopost() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendPost();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=device.mobile_list&";
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendGet();
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeviceEditRequest extends Request{
+	private static Map<String, String> params = new HashMap<String, String>();
+	private Handler mHandler;
+	private static Context mContext;
+	
+	public DeviceEditRequest(Context context,Handler handler,String userid,
+			String title,String imei,String phone){
+		this.mHandler = handler;
+		this.mContext = context;
+		params.put("user_id", userid);
+		params.put("title", title);
+		params.put("phone", phone);
+		params.put("imei", imei);
+	}
+	
+	@Override
+	public void doRequest() {
+	}
+	
+	@Override
+	public void dopost() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendPost();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=device.edit&";
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase client = new HttpClientBase(mContext);
+		client.setParams(getUrl(), params, mHandler);
+		client.sendGet();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FamilyApproveJoinRequest extends Request {
+	private static Context mContext;
+	private Handler mHandler;
+	private static Map<String,String> params = new HashMap<String,String>();
+	public  FamilyApproveJoinRequest(Context context, Handler handler,String id,String state){
+		mHandler = handler;
+		mContext = context;
+		params.put("id", id);
+		params.put("state", state);
+	}
+	@Override
+	public String getUrl() {
+		return  "http://203.0.113.10/api/?method=family.approve_join&";
+	}
+	
+	@Override
+	public void dopost() {
+		HttpClientBase httpClientBase = new HttpClientBase(mContext);
+      httpClientBase.setParams(getUrl(), params,mHandler);	
+      httpClientBase.sendPost();
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase httpClientBase = new HttpClientBase(mContext);
+      httpClientBase.setParams(getUrl(), params ,mHandler);	
+      httpClientBase.sendGet();
+	}
+
+	@Override
+	public void doRequest() {
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FamilyEditMemberRequest extends Request {
+	private static Context mContext;
+	private Handler mHandler;
+	private static Map<String,String> params = new HashMap<String,String>();
+	public  FamilyEditMemberRequest(Context context, Handler handler,String family_id,String user_id, String member_id , String alias,String relation){
+		mHandler = handler;
+		mContext = context;
+		params.put("family_id", family_id);
+		params.put("user_id", user_id);
+		params.put("member_id", member_id);
+		params.put("alias", alias);
+		params.put("relation", relation);
+	}
+	@Override
+	public String getUrl() {
+		return  "http://203.0.113.10/api/?method=family.edit_member";
+	}
+
+	
+	@Override
+	public void dopost() {
+		HttpClientBase httpClientBase = new HttpClientBase(mContext);
+      httpClientBase.setParams(getUrl(), params,mHandler);	
+      httpClientBase.sendPost();
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase httpClientBase = new HttpClientBase(mContext);
+      httpClientBase.setParams(getUrl(), params ,mHandler);	
+      httpClientBase.sendGet();
+	}
+
+	@Override
+	public void doRequest() {
+		
+	}
+
+}

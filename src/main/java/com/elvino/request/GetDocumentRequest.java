@@ -1,0 +1,47 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetDocumentRequest extends Request {
+
+    private static Context mContext;
+
+    private Handler mHandler;
+
+    private static Map<String, String> params = new HashMap<String, String>();
+
+    public GetDocumentRequest(Context context, Handler handler, String user_id) {
+        mHandler = handler;
+        mContext = context;
+        params.put("user_id", user_id);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10/HealthApi?method=health.home_page_init&";
+    }
+
+    @Override
+    public void dopost() {
+        HttpClientBase httpClientBase = new HttpClientBase(mContext);
+        httpClientBase.setParams(getUrl(), params, mHandler);
+        httpClientBase.sendPost();
+    }
+
+    @Override
+    public void doget() {
+        HttpClientBase httpClientBase = new HttpClientBase(mContext);
+        httpClientBase.setParams(getUrl(), params, mHandler);
+        httpClientBase.sendGet();
+    }
+
+    @Override
+    public void doRequest() {
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetDrugListRequest extends Request {
+
+    private static Context mContext;
+
+    private Handler mHandler;
+
+    private static Map<String, String> params = new HashMap<String, String>();
+
+    public GetDrugListRequest(Context context, Handler handler, String record_id,
+            String start_date, String end_date) {
+        mHandler = handler;
+        mContext = context;
+        params.put("record_id", record_id);
+        params.put("start_date", start_date);
+        params.put("end_date", end_date);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10/HealthApi?method=health.home_page_drug_list&";
+    }
+
+    @Override
+    public void dopost() {
+        HttpClientBase httpClientBase = new HttpClientBase(mContext);
+        httpClientBase.setParams(getUrl(), params, mHandler);
+        httpClientBase.sendPost();
+    }
+
+    @Override
+    public void doget() {
+        HttpClientBase httpClientBase = new HttpClientBase(mContext);
+        httpClientBase.setParams(getUrl(), params, mHandler);
+        httpClientBase.sendGet();
+    }
+
+    @Override
+    public void doRequest() {
+
+    }
+
+}

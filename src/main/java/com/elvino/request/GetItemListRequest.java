@@ -1,0 +1,57 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetItemListRequest extends Request {
+
+    private static Context mContext;
+
+    private Handler mHandler;
+
+    private static Map<String, String> params = new HashMap<String, String>();
+
+    public GetItemListRequest(Context context, Handler handler, String report_id,
+            String report_type, String type) {
+        mHandler = handler;
+        mContext = context;
+        params.put("report_id", report_id);
+        params.put("report_type", report_type);
+        if (!TextUtils.isEmpty(type)) {
+            params.put("unit_id", type);
+        } else {
+            // params is shared between instances; drop a unit filter left by an earlier request
+            params.remove("unit_id");
+        }
+
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://203.0.113.10/HealthApi?method=health.t_item_list&";
+    }
+
+    @Override
+    public void dopost() {
+        HttpClientBase httpClientBase = new HttpClientBase(mContext);
+        httpClientBase.setParams(getUrl(), params, mHandler);
+        httpClientBase.sendPost();
+    }
+
+    @Override
+    public void doget() {
+        HttpClientBase httpClientBase = new HttpClientBase(mContext);
+        httpClientBase.setParams(getUrl(), params, mHandler);
+        httpClientBase.sendGet();
+    }
+
+    @Override
+    public void doRequest() {
+
+    }
+
+}

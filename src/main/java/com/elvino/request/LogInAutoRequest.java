@@ -1,0 +1,43 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	自动登录
+ */
+
+public class LogInAutoRequest extends Request {
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public LogInAutoRequest(Context context,Handler handler,
+			String login_token) {
+	    mHandler = handler;
+	    mContext = context;
+		params.put("login_token", login_token);
+	}
+	@Override
+	public void doRequest() {
+	}
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=oauth.auto_login";
+	}
+}

@@ -1,0 +1,44 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	退出登录
+ */
+
+public class LogOutRequest extends Request{
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public LogOutRequest(Context context,Handler handler,
+			String user_id) {
+		mHandler = handler;
+		mContext = context;
+		params.put("user_id", user_id);
+	}
+
+	@Override
+	public void doRequest() {
+	}
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=user.logout&";
+	}
+}

@@ -1,0 +1,46 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	修改邮箱
+ */
+public class ModifyBoxRequest extends Request{
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public ModifyBoxRequest(Context context,Handler handler,
+			String id,
+			String email
+			) {
+	    mHandler = handler;
+	    mContext = context;
+	    
+		params.put("user_id", id);
+		params.put("email", email);
+	}
+	@Override
+	public void doRequest() {
+	}
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=user.reemail";
+	}
+}

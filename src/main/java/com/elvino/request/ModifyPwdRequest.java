@@ -1,0 +1,48 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	修改密码
+ */
+public class ModifyPwdRequest extends Request{
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public ModifyPwdRequest(Context context,Handler handler,
+			String phone,
+			String pwd,
+			String newPwd) {
+	    mHandler = handler;
+	    mContext = context;
+	    
+		params.put("phone", phone);
+		params.put("old_pwd", pwd);
+		params.put("pwd", newPwd);
+		params.put("repwd", newPwd);
+	}
+	@Override
+	public void doRequest() {
+	}
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=user.modifypwd";
+	}
+}

@@ -1,0 +1,45 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	请求 家庭相册
+ */
+
+public class MyGalleryFamilyMyalbumRequest extends Request{
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public MyGalleryFamilyMyalbumRequest(Context context,Handler handler,
+			String family_id
+			) {
+	    mHandler = handler;
+	    mContext = context;
+	   
+		params.put("family_id", family_id);
+	}
+	@Override
+	public void doRequest() {
+	}
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/api/?method=album.family_album&";
+	}
+}

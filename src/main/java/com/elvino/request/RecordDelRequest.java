@@ -1,0 +1,47 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	删除记录
+ */
+
+public class RecordDelRequest extends Request {
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public RecordDelRequest(Context context, Handler handler, String id) {
+		mHandler = handler;
+		mContext = context;
+		params.put("record_id", id);
+	}
+
+	@Override
+	public void doRequest() {
+
+	}
+
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/HealthApi?method=health.record_del";
+	}
+}

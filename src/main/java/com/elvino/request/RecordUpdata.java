@@ -1,0 +1,54 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @describe 	编辑记录
+ */
+
+public class RecordUpdata extends Request {
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	public RecordUpdata(Context context, Handler handler, String userId,
+			String recordId, String heightString, String bloodtypeString,
+			String medical_history) {
+		mHandler = handler;
+		mContext = context;
+		params.put("user_id", userId);
+		params.put("record_id", recordId);
+		params.put("stature", heightString);
+		params.put("blood_type", bloodtypeString);
+		params.put("medical_history", medical_history);
+	}
+
+	@Override
+	public void doRequest() {
+
+	}
+
+	@Override
+	public void dopost() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendPost();
+	}
+
+	@Override
+	public void doget() {
+		HttpClientBase httpclient = new HttpClientBase(mContext);
+		httpclient.setParams(getUrl(), params, mHandler);
+		httpclient.sendGet();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://203.0.113.10/HealthApi?method=health.record_update";
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.elvino.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TiXingAddRequest extends Request{
+
+	private Handler mHandler;
+	private static Context mContext;
+	private static Map<String, String> params = new HashMap<String, String>();
+
+	@Override
+    public void dopost(){
+		
+	    HttpClientBase mHttpClientBase = new HttpClientBase(mContext);
+	    mHttpClientBase.setParams(getUrl(), params, mHandler);
+	    mHttpClientBase.sendPost();
+    }
+
+	@Override
+    public void doget(){
+	    
+		 HttpClientBase mHttpClientBase = new HttpClientBase(mContext);
+		 mHttpClientBase.setParams(getUrl(), params, mHandler);
+		 mHttpClientBase.sendGet();
+    }
+
+	@Override
+    public void doRequest(){
+	    
+    }
+
+	public TiXingAddRequest(Context context, Handler handler, String user_id, String target_user_id_arr, String content, String alert_time){
+		mHandler = handler;
+		mContext = context;
+		params.put("user_id", user_id);
+		params.put("target_user_id_arr", target_user_id_arr);
+		params.put("content", content);
+		params.put("alert_time", alert_time);
+	}
+	
+	public String getUrl(){
+	    String url = "http://203.0.113.10/api/?method=alert.add";
+	    return url;
+	}
+
+}
