@@ -1,0 +1,31 @@
+package com.elvino.FamilyEntity;
+
+import java.io.Serializable;
+
+/**
+ * 围栏
+ */
+public class WeiLanInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public String id;
+	public String user_id;
+	public String device_id;
+	public String family_id;
+	public String name;
+	public String x;
+	public String y;
+	public String radius;
+	public String condition;
+	public String add_time;
+	/** 勾选框的可见性 (View.VISIBLE 或 INVISIBLE) */
+	public int visible;
+	public boolean isCheck;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
