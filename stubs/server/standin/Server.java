@@ -1,6 +1,8 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,25 +46,48 @@ public class Server {
 		Object answer(Call call);
 	}
 
+	/** A user; fields never set stay null, which the app reads as "not set". */
 	public static class User {
-		public String id, phone, pwd, nick, face = "", sex = "", email = "", birthday = "";
-		public String name = "", idcard_no = "", home_address = "", id_verify_state = "0";
-		public String token;
+		public String id, phone, pwd, nick, face, sex, email, birthday;
+		public String name, idcard_no, home_address, idcard_img, id_verify_state = "0";
+		public String token, default_address_id = "0";
+		public final List<Map<String, Object>> addresses = new ArrayList<>();
 	}
 
-	private static final Gson GSON = new Gson();
+	/** A family: its creator and the users who joined. */
+	public static class Family {
+		public String id, creator_id, title, description = "", photo_url = "", address, home_address, tel;
+		public final List<String> members = new ArrayList<>();
+	}
+
+	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
-	private final Map<String, String> codes = new ConcurrentHashMap<>();
-	public final Map<String, User> users = new ConcurrentHashMap<>();
-	private final Random random = new Random();
+	final Map<String, String> codes = new ConcurrentHashMap<>();
+	public final Map<String, User> users = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+	public final Map<String, Family> families = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+	/** Join requests: a user's application to a family, or an owner's invitation. */
+	public final List<Map<String, Object>> joins = new ArrayList<>();
+	/** Positions reported for users, oldest first. */
+	public final List<Map<String, Object>> positions = new ArrayList<>();
+	/** What the app can't create itself (regions, ...), from data.json beside this file. */
+	public final JsonObject data;
+	final Random random = new Random();
 	private int nextId = 1;
 
 	private Server(int port) throws IOException {
+		try (java.io.Reader r = new java.io.InputStreamReader(new java.io.FileInputStream(
+				"stubs/server/data.json"), StandardCharsets.UTF_8)) {
+			data = GSON.fromJson(r, JsonObject.class);
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
-		accounts();
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		Accounts.register(this);
+		Families.register(this);
+		Messages.register(this);
+		Places.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy setting at it. */
@@ -97,6 +122,17 @@ public class Server {
 		return null;
 	}
 
+	/** The families a user created or joined. */
+	public List<Family> familiesOf(String userId) {
+		List<Family> list = new ArrayList<>();
+		for (Family f : families.values()) {
+			if (f.creator_id.equals(userId) || f.members.contains(userId)) {
+				list.add(f);
+			}
+		}
+		return list;
+	}
+
 	public User addUser(String phone, String pwd) {
 		User u = new User();
 		u.id = newId();
@@ -115,9 +151,10 @@ public class Server {
 		routes.put(name, r);
 	}
 
+	/** Success; 100 is what uploads need and every other caller takes any code above 0. */
 	public static Map<String, Object> ok(Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("code", 1);
+		m.put("code", 100);
 		m.put("data", data);
 		return m;
 	}
@@ -129,82 +166,30 @@ public class Server {
 		return m;
 	}
 
+	/** A shop (api.php) reply: msg 0 and info; code too, for the callers that judge by it. */
+	public static Map<String, Object> mall(Object info) {
+		return map("msg", 0, "code", 100, "info", info);
+	}
+
+	/** Runs a call in-process, as the app would send it (for seeding state). */
+	public synchronized Object call(String name, String... kv) {
+		Call c = new Call();
+		for (int i = 0; i < kv.length; i += 2) {
+			c.params.put(kv[i], kv[i + 1]);
+		}
+		return routes.get(name).answer(c);
+	}
+
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
 	public static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put((String) kv[i], kv[i + 1]);
 		}
 		return m;
-	}
-
-	// ---- accounts: SMS codes, register, password reset, login ----
-
-	private void accounts() {
-		route("user.sms", c -> {
-			String phone = c.p("phone");
-			boolean registered = userByPhone(phone) != null;
-			if ("register".equals(c.p("act")) && registered) {
-				return fail("该手机号已注册");
-			}
-			if (!"register".equals(c.p("act")) && !registered) {
-				return fail("该手机号未注册");
-			}
-			String code = String.format("%06d", random.nextInt(1000000));
-			codes.put(phone, code);
-			System.out.println("[stand-in] SMS code for " + phone + ": " + code);
-			return ok("验证码已发送");
-		});
-		route("user.register", c -> {
-			String phone = c.p("phone");
-			if (!checkCode(phone, c.p("code"))) {
-				return fail("验证码错误");
-			}
-			if (userByPhone(phone) != null) {
-				return fail("该手机号已注册");
-			}
-			codes.remove(phone);
-			return ok(addUser(phone, c.p("pwd")).id);
-		});
-		route("user.repwd", c -> {
-			User u = userByPhone(c.p("phone"));
-			if (u == null) {
-				return fail("该手机号未注册");
-			}
-			if (!checkCode(u.phone, c.p("code"))) {
-				return fail("验证码错误");
-			}
-			if (!String.valueOf(c.p("pwd")).equals(c.p("repwd"))) {
-				return fail("两次密码不一致");
-			}
-			u.pwd = c.p("pwd");
-			codes.remove(u.phone);
-			return ok("修改成功");
-		});
-		route("user.login", c -> {
-			User u = userByPhone(String.valueOf(c.p("phone")));
-			if (u == null || !u.pwd.equals(c.p("pwd"))) {
-				return fail("手机号或密码错误");
-			}
-			return ok(session(u));
-		});
-		route("oauth.auto_login", c -> {
-			for (User u : users.values()) {
-				if (u.token != null && u.token.equals(c.p("login_token"))) {
-					return ok(session(u));
-				}
-			}
-			return fail("登录已失效");
-		});
-	}
-
-	private boolean checkCode(String phone, String code) {
-		return code != null && code.equals(codes.get(phone));
-	}
-
-	/** Hands out a new login token and the user fields the app stores. */
-	private Map<String, Object> session(User u) {
-		u.token = UUID.randomUUID().toString();
-		return map("id", u.id, "phone", u.phone, "nick", u.nick, "face", u.face, "login_token", u.token);
 	}
 
 	/** Keeps an uploaded file and returns the path (relative to the host) it is served at. */
@@ -257,6 +242,8 @@ public class Server {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// No kept-alive connections: a pooled one the server has dropped would fail the next POST.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

@@ -48,7 +48,7 @@ public class HttpClientBase {
 	}
 
 	public void sendPost() {
-		mQueue.add(new StringRequest(Method.POST, mUrl, listener, errorListener) {
+		send(new StringRequest(Method.POST, mUrl, listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				return mParams;
@@ -67,12 +67,18 @@ public class HttpClientBase {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
-		mQueue.add(new StringRequest(Method.GET, url.toString(), listener, errorListener));
+		send(new StringRequest(Method.GET, url.toString(), listener, errorListener));
 	}
 
 	/** 表单上传 (可在子线程调用) */
 	public void sendFormPost() {
-		mQueue.add(new PostFileFormRequest(mUrl, listener, errorListener, null, mEntity));
+		send(new PostFileFormRequest(mUrl, listener, errorListener, null, mEntity));
+	}
+
+	/** 接口的返回不缓存, 同一网址的请求也各自发出 */
+	private void send(com.android.volley.Request<String> request) {
+		request.setShouldCache(false);
+		mQueue.add(request);
 	}
 
 	private final Response.Listener<String> listener = new Response.Listener<String>() {

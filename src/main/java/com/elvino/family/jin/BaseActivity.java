@@ -6,12 +6,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -143,8 +143,10 @@ public class BaseActivity extends Activity {
 							startActivityForResult(pick, 0);
 						} else {
 							Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-									Environment.getExternalStorageDirectory(), "image.jpg")));
+							capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+									BaseActivity.this, "com.elvino.family.jin.files", new File(
+											Environment.getExternalStorageDirectory(), "image.jpg")));
+							capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							startActivityForResult(capture, 1);
 						}
 					}

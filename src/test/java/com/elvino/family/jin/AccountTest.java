@@ -1,29 +1,23 @@
 package com.elvino.family.jin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.elvino.family.jin.StandIn.click;
+import static com.elvino.family.jin.StandIn.toastIs;
+import static com.elvino.family.jin.StandIn.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.Button;
-import android.widget.EditText;
 
-import com.elvino.request.LogInRequest;
-import com.elvino.util.ToastUtil;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Server;
 
@@ -34,43 +28,12 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Server.start();
-		// The login screen, which leads to both screens, initialises the toasts.
-		ToastUtil.init(RuntimeEnvironment.getApplication());
+		server = StandIn.start();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(android.app.Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void toastIs(String expected) {
-		StandIn.waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private int loginCode(String phone, String pwd) {
-		final int[] code = {-1};
-		new LogInRequest(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				try {
-					code[0] = new JSONObject(msg.obj.toString()).getInt("code");
-				} catch (Exception e) {
-					code[0] = -2;
-				}
-			}
-		}, phone, pwd).dopost();
-		StandIn.waitFor("login reply", () -> code[0] != -1);
-		return code[0];
 	}
 
 	@Test
@@ -105,7 +68,7 @@ public class AccountTest {
 		click(a, R.id.regiserButton);
 		toastIs("注册成功!");
 		assertTrue(a.isFinishing());
-		assertEquals(1, loginCode("13800000001", "1234567"));
+		assertTrue(StandIn.logsIn("13800000001", "1234567"));
 	}
 
 	@Test
@@ -135,8 +98,8 @@ public class AccountTest {
 		toastIs("修改成功!");
 		assertTrue(set.isFinishing());
 
-		assertEquals(1, loginCode("13800000003", "newpass1"));
-		assertEquals(0, loginCode("13800000003", "oldpass1"));
+		assertTrue(StandIn.logsIn("13800000003", "newpass1"));
+		assertFalse(StandIn.logsIn("13800000003", "oldpass1"));
 	}
 
 	@Test

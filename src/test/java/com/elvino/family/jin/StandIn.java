@@ -3,13 +3,70 @@ package com.elvino.family.jin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.FileProvider;
+import android.widget.EditText;
 
+import com.elvino.request.LogInRequest;
+import com.elvino.util.SharedPreferencesUtils;
+import com.elvino.util.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Waits on the main looper until the stand-in's answer has been handled. */
+import standin.Server;
+
+/** Starts the server stand-in, waits on the main looper for its answers, and drives views. */
 final class StandIn {
 	private StandIn() {
+	}
+
+	static Server start() throws Exception {
+		// The login screen initialises the toasts before any other screen is reached.
+		ToastUtil.init(RuntimeEnvironment.getApplication());
+		// The photo file provider keeps the first test's storage folder; each test has its own.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		return Server.start();
+	}
+
+	/** A registered user, stored as signed in the way the login screen stores one. */
+	static Server.User signIn(Server server, String phone, String pwd) {
+		Server.User u = server.addUser(phone, pwd);
+		Context c = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.setParam(c, "id", u.id);
+		SharedPreferencesUtils.setParam(c, "phone", u.phone);
+		SharedPreferencesUtils.setParam(c, "name", u.nick);
+		SharedPreferencesUtils.setParam(c, "login_token", "token");
+		return u;
+	}
+
+	/** Whether the stand-in takes this phone and password, asked through the app's login call. */
+	static boolean logsIn(String phone, String pwd) {
+		final int[] code = {Integer.MIN_VALUE};
+		new LogInRequest(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					code[0] = new JSONObject(msg.obj.toString()).getInt("code");
+				} catch (JSONException e) {
+					code[0] = -1;
+				}
+			}
+		}, phone, pwd).dopost();
+		waitFor("login reply", () -> code[0] != Integer.MIN_VALUE);
+		return code[0] > 0;
 	}
 
 	static void waitFor(String what, BooleanSupplier done) {
@@ -26,5 +83,18 @@ final class StandIn {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void toastIs(String expected) {
+		waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -20,7 +20,7 @@ import com.elvino.FamilyEntity.MemberInfo;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.TiXingAddRequest;
-import com.elvino.util.DateTimePickDialogUtil;
+import com.elvino.view.DateTimePickDialogUtil;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.google.gson.Gson;

@@ -244,7 +244,6 @@ public class SendWenHou extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.name.setText(mData.get(position).getFamilyTitle());
-            holder.checkBox.toggle();
             // Rows are reused, so the listener is replaced on each bind. Toggling then writes the
             // check flag of the family shown at this position.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -253,6 +252,7 @@ public class SendWenHou extends BaseActivity {
                     mData.get(position).check = isChecked;
                 }
             });
+            holder.checkBox.setChecked(mData.get(position).check);
             return convertView;
         }
     }

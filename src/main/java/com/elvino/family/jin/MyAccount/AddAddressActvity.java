@@ -104,7 +104,7 @@ public class AddAddressActvity extends BaseActivity {
 			      }
 			  	// The user id comes from preferences and is "" when none is stored.
 			  	String id =(String) SharedPreferencesUtils.getParam(mContext, "id", "");
-				  BjEditAddressRequest rq=new BjEditAddressRequest(mContext, handler, id, "0", province, city, district, mAddressValue, mNameValue, mPhoneValue);
+				  BjEditAddressRequest rq=new BjEditAddressRequest(mContext, handler, id, mAddresInfo == null ? "0" : mAddresInfo.address_id, province, city, district, mAddressValue, mNameValue, mPhoneValue);
 				  rq.dopost();
 				      
 			}

@@ -74,6 +74,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 						@Override
 						public void success(JSONObject value) {
 							ToastUtil.show("修改成功!");
+							SharedPreferencesUtils.setParam(ModifyNickNameActivity.this, "name", nick);
 							Intent i=new Intent();
 							i.putExtra("name", nick);
 							// The caller receives result code 1 with the trimmed nickname under

@@ -67,6 +67,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 				commonHandler handle = new commonHandler(new commonMethod() {
 					@Override
 					public void success(JSONObject value) {
+						SharedPreferencesUtils.setParam(ModifyPhoneActivity.this, "phone", mNewPhoneEdit.getText().toString());
 						ModifyPhoneActivity.this.finish();
 					}
 

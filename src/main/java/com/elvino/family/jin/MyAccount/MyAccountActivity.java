@@ -299,8 +299,8 @@ public class MyAccountActivity extends BaseActivity implements
 									.getString("district_name");
 							mData.add(info);
 						}
-						mMyAddressAdapter.notifyDataSetChanged();
 					}
+					mMyAddressAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -615,7 +615,7 @@ public class MyAccountActivity extends BaseActivity implements
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 响应点击事件，设置这个才能响应back事件
-		popupWindow.showAtLocation(this.findViewById(R.id.mainLayout),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.mainLayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -675,7 +675,7 @@ public class MyAccountActivity extends BaseActivity implements
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 响应点击事件，设置这个才能响应back事件
-		popupWindow.showAtLocation(this.findViewById(R.id.mainLayout),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.mainLayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
