@@ -58,6 +58,7 @@ public class Server {
 	public static class Family {
 		public String id, creator_id, title, description = "", photo_url = "", address, home_address, tel;
 		public final List<String> members = new ArrayList<>();
+		public final List<String> devices = new ArrayList<>();
 	}
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -69,6 +70,8 @@ public class Server {
 	public final Map<String, Family> families = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
 	/** Join requests: a user's application to a family, or an owner's invitation. */
 	public final List<Map<String, Object>> joins = new ArrayList<>();
+	/** Bound devices by id. */
+	public final Map<String, Map<String, Object>> devices = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
 	/** Positions reported for users, oldest first. */
 	public final List<Map<String, Object>> positions = new ArrayList<>();
 	/** What the app can't create itself (regions, ...), from data.json beside this file. */
@@ -88,6 +91,7 @@ public class Server {
 		Families.register(this);
 		Messages.register(this);
 		Places.register(this);
+		Devices.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy setting at it. */

@@ -74,23 +74,6 @@ public class MyAccountTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The screen `from` started last, built as Android would start it. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	/** Answers the photo chooser with a camera shot written where the camera writes it. */
-	private static void takePhoto(Activity a, int id) throws Exception {
-		click(a, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
-				new File(Environment.getExternalStorageDirectory(), "image.jpg"));
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
-	}
-
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -103,7 +86,7 @@ public class MyAccountTest {
 		assertEquals("未认证", text(a, R.id.verfiyText));
 		assertEquals("暂未设置", text(a, R.id.sexValue));
 
-		takePhoto(a, R.id.head);
+		StandIn.takePhoto(a, R.id.head);
 		toastIs("提交成功!");
 		assertNotNull(user.face);
 		assertEquals(user.face, SharedPreferencesUtils.getParam(a, "face", ""));
@@ -159,12 +142,12 @@ public class MyAccountTest {
 	public void addressesAddEditDefaultAndDelete() {
 		MyAccountActivity a = account();
 		click(a, R.id.addressManager);
-		AddAddressActvity form = next(a, AddAddressActvity.class);
+		AddAddressActvity form = StandIn.next(a, AddAddressActvity.class);
 		click(form, R.id.right_title_bar_icon);
 		toastIs("请输入收货人名称!");
 		saveAddress(form, "张三");
 		click(a, R.id.addressManager);
-		saveAddress(next(a, AddAddressActvity.class), "李四");
+		saveAddress(StandIn.next(a, AddAddressActvity.class), "李四");
 
 		a = account();
 		ListAdapter rows = ((ListView) a.findViewById(R.id.addressList)).getAdapter();
@@ -173,7 +156,7 @@ public class MyAccountTest {
 		assertEquals("310", kept.get(0).get("district"));
 
 		clickRow(a, 0, R.id.editLayout);
-		AddAddressActvity edit = next(a, AddAddressActvity.class);
+		AddAddressActvity edit = StandIn.next(a, AddAddressActvity.class);
 		assertEquals("张三", text(edit, R.id.shouhuoName));
 		saveAddress(edit, "张三丰");
 		assertEquals(2, kept.size());
@@ -193,7 +176,7 @@ public class MyAccountTest {
 	public void nickPhoneEmailAndPasswordChange() {
 		MyAccountActivity a = account();
 		click(a, R.id.modifyNick);
-		ModifyNickNameActivity nick = next(a, ModifyNickNameActivity.class);
+		ModifyNickNameActivity nick = StandIn.next(a, ModifyNickNameActivity.class);
 		type(nick, R.id.modifyNickEdit, " ");
 		click(nick, R.id.right_title_bar_icon);
 		toastIs("请输入修改的昵称!");
@@ -203,7 +186,7 @@ public class MyAccountTest {
 		assertEquals(1, shadowOf(nick).getResultCode());
 
 		click(a, R.id.phoneValueChange);
-		ModifyPhoneActivity phone = next(a, ModifyPhoneActivity.class);
+		ModifyPhoneActivity phone = StandIn.next(a, ModifyPhoneActivity.class);
 		click(phone, R.id.right_title_bar_icon);
 		toastIs("请输入新号码!");
 		click(phone, R.id.yanzheng);
@@ -221,7 +204,7 @@ public class MyAccountTest {
 		StandIn.waitFor("phone changed", phone::isFinishing);
 
 		click(a, R.id.boxValueChange);
-		ModifyMSBoxActivity box = next(a, ModifyMSBoxActivity.class);
+		ModifyMSBoxActivity box = StandIn.next(a, ModifyMSBoxActivity.class);
 		click(box, R.id.right_title_bar_icon);
 		toastIs("请输入邮箱地址!");
 		type(box, R.id.newBoxEdit, "a@b.cn");
@@ -234,7 +217,7 @@ public class MyAccountTest {
 		assertEquals("a@b.cn", text(again, R.id.boxValue));
 
 		click(again, R.id.modifyPw);
-		MyPWModifyActivity pwd = next(again, MyPWModifyActivity.class);
+		MyPWModifyActivity pwd = StandIn.next(again, MyPWModifyActivity.class);
 		assertEquals("13700000009", text(pwd, R.id.accountEdit));
 		click(pwd, R.id.right_title_bar_icon);
 		toastIs("请输入当前密码!");
@@ -257,13 +240,13 @@ public class MyAccountTest {
 	public void realNameVerification() throws Exception {
 		MyAccountActivity a = account();
 		click(a, R.id.accountVerifiy);
-		MyAccountVerifiyActivity v = next(a, MyAccountVerifiyActivity.class);
+		MyAccountVerifiyActivity v = StandIn.next(a, MyAccountVerifiyActivity.class);
 		type(v, R.id.nameConValue, "王小明");
 		type(v, R.id.idCardValue, "110101199001011234");
 		type(v, R.id.addressValue, "北京市东城区");
 		click(v, R.id.right_title_bar_icon);
 		toastIs("请提供身份证照片!");
-		takePhoto(v, R.id.uploadIcon);
+		StandIn.takePhoto(v, R.id.uploadIcon);
 		click(v, R.id.right_title_bar_icon);
 		toastIs("提交成功,请等待审核");
 		assertTrue(v.isFinishing());

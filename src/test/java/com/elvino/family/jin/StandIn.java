@@ -1,9 +1,12 @@
 package com.elvino.family.jin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,12 +20,18 @@ import com.elvino.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.Server;
 
@@ -97,4 +106,22 @@ final class StandIn {
 	static void toastIs(String expected) {
 		waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	/** The screen `from` started last, built as Android would start it. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** Answers the photo chooser with a camera shot written where the camera writes it. */
+	static void takePhoto(Activity a, int id) throws Exception {
+		click(a, id);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(Environment.getExternalStorageDirectory(), "image.jpg"));
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+	}
+
 }
