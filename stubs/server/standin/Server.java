@@ -92,6 +92,7 @@ public class Server {
 		Messages.register(this);
 		Places.register(this);
 		Devices.register(this);
+		Albums.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy setting at it. */

@@ -10,9 +10,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
+import com.elvino.util.PhotoPicker;
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -138,16 +137,10 @@ public class BaseActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							Intent pick = new Intent(Intent.ACTION_PICK,
-									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(pick, 0);
+							PhotoPicker.launchGallery(BaseActivity.this, 0);
 						} else {
-							Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-									BaseActivity.this, "com.elvino.family.jin.files", new File(
-											Environment.getExternalStorageDirectory(), "image.jpg")));
-							capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-							startActivityForResult(capture, 1);
+							PhotoPicker.launchCamera(BaseActivity.this, 1, new File(
+									Environment.getExternalStorageDirectory(), "image.jpg"));
 						}
 					}
 				}).show();

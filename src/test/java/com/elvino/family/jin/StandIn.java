@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
@@ -114,14 +116,19 @@ final class StandIn {
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
-	/** Answers the photo chooser with a camera shot written where the camera writes it. */
+	/** Answers the photo chooser with a camera shot. */
 	static void takePhoto(Activity a, int id) throws Exception {
 		click(a, id);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
-				new File(Environment.getExternalStorageDirectory(), "image.jpg"));
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		answerCamera(a);
 	}
 
+	/** Plays the camera: writes a small JPEG where the app asked for the shot and returns OK. */
+	static void answerCamera(Activity a) throws Exception {
+		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(
+				Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", "")));
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+	}
 }

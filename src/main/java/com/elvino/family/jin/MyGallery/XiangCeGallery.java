@@ -21,7 +21,7 @@ import com.elvino.FamilyEntity.MyGalleryRec;
 import com.elvino.family.jin.MyGallery.PhotoSelect.PersonGallery;
 import com.elvino.family.jin.R;
 import com.elvino.pulldown.XListView;
-import com.elvino.request.MyGalleryRecentMyalbumRequest;
+import com.elvino.request.MyGalleryFamilyMyalbumRequest;
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -115,7 +115,7 @@ public class XiangCeGallery extends Fragment {
     private void sendRequset(){
         xiangCeGalleryHandler handler = new xiangCeGalleryHandler();
         if (mFamilyCreate!=null){
-            MyGalleryRecentMyalbumRequest rq = new MyGalleryRecentMyalbumRequest(mContext, handler,mFamilyCreate.getFamilyId());
+            MyGalleryFamilyMyalbumRequest rq = new MyGalleryFamilyMyalbumRequest(mContext, handler,mFamilyCreate.getFamilyId());
             rq.doget();
         }
     }

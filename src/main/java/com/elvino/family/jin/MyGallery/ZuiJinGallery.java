@@ -20,8 +20,7 @@ import com.elvino.FamilyEntity.MyGalleryRec;
 import com.elvino.FamilyEntity.MyGalleryRecItem;
 import com.elvino.family.jin.R;
 import com.elvino.pulldown.XListView;
-import com.elvino.request.MyGalleryMyalbumRequest;
-import com.elvino.util.SharedPreferencesUtils;
+import com.elvino.request.MyGalleryRecentMyalbumRequest;
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,13 +107,12 @@ public class ZuiJinGallery extends Fragment {
 
 
 	/**
-	 * The request is keyed only by the stored "id" preference, or an empty string if none is
-	 * stored. mFamilyCreate only decides whether it is sent.
+	 * The family's recent photos; nothing is sent while no family is set.
 	 */
 	private void sendRequest() {
 		ZuiJinGallery.recentGalleryHandler handler = new ZuiJinGallery.recentGalleryHandler();
 		if (mFamilyCreate != null) {
-			MyGalleryMyalbumRequest rq = new MyGalleryMyalbumRequest(mContext, handler, (String) SharedPreferencesUtils.getParam(mContext, "id", ""));
+			MyGalleryRecentMyalbumRequest rq = new MyGalleryRecentMyalbumRequest(mContext, handler, mFamilyCreate.getFamilyId());
 			rq.doget();
 		}
 	}
