@@ -59,6 +59,8 @@ public class Server {
 		public String id, creator_id, title, description = "", photo_url = "", address, home_address, tel;
 		public final List<String> members = new ArrayList<>();
 		public final List<String> devices = new ArrayList<>();
+		/** What the family calls each member: alias and relation, by user id. */
+		public final Map<String, Map<String, String>> about = new HashMap<>();
 	}
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -34,7 +34,9 @@ import com.elvino.family.jin.R;
 import com.elvino.request.FamilyDeleteRequest;
 import com.elvino.request.FamilyDeviceRequest;
 import com.elvino.request.FamilyMemberListRequest;
+import com.elvino.request.FamilyRemoveMemberRequest;
 import com.elvino.util.LogDebug;
+import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.elvino.util.UploadUtil;
 import com.elvino.view.CommonListView;
@@ -144,8 +146,11 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
 
                     }
                 });
-                FamilyDeleteRequest rq = new FamilyDeleteRequest(mContext,handler,mFamilyId);
-                rq.doget();
+                if (isCreate) {
+                    new FamilyDeleteRequest(mContext,handler,mFamilyId).doget();
+                } else {
+                    new FamilyRemoveMemberRequest(mContext, handler, (String) SharedPreferencesUtils.getParam(mContext, "id", ""), mFamilyId).doget();
+                }
             }
         });
 
@@ -449,6 +454,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                             FamilyEntity value = new FamilyEntity();
                             value.id = ret.getString("id");
                             value.user_id = ret.getString("id");
+                            value.family_id = mFamilyId;
                             value.name = ret.getString("nick");
                             value.phone = ret.getString("phone");
                             value.headIcon = ret.getString("face");
@@ -599,6 +605,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                             value.alias = ret.getString("alias");
                             value.phone = ret.getString("phone");
                             value.imei = ret.getString("imei");
+                            value.icon = ret.getString("img_url");
                             value.m_icon = ret.getString("m_img_url");
                             value.s_icon = ret.getString("s_img_url");
                             value.type_name = ret.getString("type_name");

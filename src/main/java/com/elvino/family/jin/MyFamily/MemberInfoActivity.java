@@ -94,9 +94,8 @@ public class MemberInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				showOrDismiss(true);
-				String userId = (String) SharedPreferencesUtils.getParam(mContext, "id", "");
 				FamilyMemberHandler handler = new FamilyMemberHandler();
-				FamilyRemoveMemberRequest rq = new FamilyRemoveMemberRequest(mContext,handler,userId,mFamilyEntity.getFamily_id());
+				FamilyRemoveMemberRequest rq = new FamilyRemoveMemberRequest(mContext,handler,mFamilyEntity.getUser_id(),mFamilyEntity.getFamily_id());
 				rq.doget();
 			}
 		});
@@ -203,7 +202,7 @@ public class MemberInfoActivity extends BaseActivity {
 		// touch.
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		window.setBackgroundDrawable(dw);
-		window.showAtLocation(findViewById(R.id.wholeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.wholeLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Each option writes the relation text immediately and closes the popup. Ok and cancel
 		// only close it, so neither undoes an earlier pick.
 		layout.findViewById(R.id.one).setOnClickListener(new OnClickListener() {
