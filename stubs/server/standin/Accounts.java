@@ -177,8 +177,8 @@ final class Accounts {
 		});
 		s.route("get_user_address_by_user_id", c -> {
 			Server.User u = s.users.get(String.valueOf(c.p("family_uid")));
-			if (u == null || u.addresses.isEmpty()) {
-				return mall("");
+			if (u == null) {
+				return mall(new ArrayList<>());
 			}
 			for (Map<String, Object> a : u.addresses) {
 				a.put("default_id", u.default_address_id);

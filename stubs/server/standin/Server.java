@@ -51,6 +51,9 @@ public class Server {
 		public String id, phone, pwd, nick, face, sex, email, birthday;
 		public String name, idcard_no, home_address, idcard_img, id_verify_state = "0";
 		public String token, default_address_id = "0";
+		/** Shop points, and goods ids in the shop cart (the shop's web pages fill it). */
+		public int pay_points;
+		public final List<String> cart = new ArrayList<>();
 		public final List<Map<String, Object>> addresses = new ArrayList<>();
 	}
 
@@ -95,6 +98,7 @@ public class Server {
 		Places.register(this);
 		Devices.register(this);
 		Albums.register(this);
+		Shop.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy setting at it. */

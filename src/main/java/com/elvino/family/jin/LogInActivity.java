@@ -183,6 +183,8 @@ public class LogInActivity extends Activity {
 						// value the server returns.
 						SharedPreferencesUtils.setParam(mContext, "userName",
 								mPhoneValue);
+						// The shop's web pages log in with it (WebDetailActivity).
+						SharedPreferencesUtils.setParam(mContext, "pwd", mPwdValue);
 						SharedPreferencesUtils
 								.setParam(mContext, "name", name);
 						SharedPreferencesUtils

@@ -1,0 +1,107 @@
+package com.elvino.family.jin;
+
+import static com.elvino.family.jin.StandIn.toastIs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.elvino.FamilyEntity.BjDetailUnitInfo;
+import com.elvino.FamilyEntity.BjUnitInfo;
+import com.elvino.family.jin.BJPackage.BJDetailListActivity;
+import com.elvino.family.jin.BJPackage.WebDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Server;
+
+/** B1 goods of a category, B4 the shop web page and its payments. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPagesTest {
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.signIn(server, "13100000001", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static BjDetailUnitInfo third(String id, String name) {
+		BjDetailUnitInfo c = new BjDetailUnitInfo();
+		c.cat_id = id;
+		c.cat_name = name;
+		return c;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void categoryListsItsGoodsAndOpensOne() {
+		BjUnitInfo fruit = new BjUnitInfo();
+		fruit.cat_id = "10";
+		fruit.cat_name = "水果";
+		fruit.detailinfos.add(third("100", "苹果"));
+		fruit.detailinfos.add(third("101", "香蕉"));
+		BJDetailListActivity a = Robolectric.buildActivity(BJDetailListActivity.class, new Intent()
+				.putExtra("cat_id", "10").putExtra("cat_name", "水果").putExtra("address_id", "7")
+				.putExtra("cat_info", fruit)).setup().get();
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableListView);
+		ExpandableListAdapter groups = list.getExpandableListAdapter();
+		StandIn.waitFor("first category's goods", () -> groups.getChildrenCount(0) == 2);
+		assertTrue(list.isGroupExpanded(0));
+		View apple = groups.getChildView(0, 0, false, null, list);
+		assertEquals("红富士苹果", text(apple, R.id.name_text));
+		assertEquals("销量35人", text(apple, R.id.sell_count));
+		assertEquals("￥12.50", text(apple, R.id.price_text));
+		assertEquals("850米", text(apple, R.id.distance_text));
+		assertEquals("1.5千米", text(groups.getChildView(0, 1, false, null, list), R.id.distance_text));
+
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+		StandIn.waitFor("bananas", () -> groups.getChildrenCount(1) == 1);
+		View banana = groups.getChildView(1, 0, false, null, list);
+		assertEquals("海南香蕉", text(banana, R.id.name_text));
+		banana.findViewById(R.id.second_bg).performClick();
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://203.0.113.10/mobile/index.php?m=default&c=goods&a=index&id=1011&address_id=7&needheader=false",
+				page.getStringExtra("url"));
+	}
+
+	@Test
+	public void webPagePaymentsAnswerUnpaid() {
+		WebDetailActivity a = Robolectric.buildActivity(WebDetailActivity.class, new Intent()
+				.putExtra("name", "购物车").putExtra("url", "http://203.0.113.10/mobile/index.php?m=default&c=flow&a=cart")).setup().get();
+		assertEquals("购物车", ((TextView) a.findViewById(R.id.titleText)).getText().toString());
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		// The automatic login's page finishing loads the page asked for.
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://203.0.113.1/api.php?act=user_login_by_user_id");
+		assertEquals("http://203.0.113.10/mobile/index.php?m=default&c=flow&a=cart", shadowOf(web).getLastLoadedUrl());
+		a.pay_for_android("partner=\"1\"&out_trade_no=\"T1\"&total_fee=\"12.50\"");
+		toastIs("支付失败");
+		a.wechat_pay_for_android("{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pre\",\"noncestr\":\"n\","
+				+ "\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}");
+		toastIs("正常调起支付");
+		a.wechat_pay_for_android("{\"retcode\":-1,\"retmsg\":\"订单已关闭\"}");
+		toastIs("返回错误订单已关闭");
+		assertFalse(a.isFinishing());
+	}
+}
