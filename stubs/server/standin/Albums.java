@@ -21,7 +21,7 @@ final class Albums {
 	}
 
 	static void register(Server s) {
-		List<Map<String, Object>> photos = new ArrayList<>();
+		List<Map<String, Object>> photos = s.photos;
 		s.route("album.upload_album", c -> {
 			Server.User u = s.users.get(String.valueOf(c.p("user_id")));
 			byte[] image = c.files.get("image");

@@ -53,7 +53,8 @@ final class Devices {
 					"alias", c.p("alias"), "phone", d.get("phone").getAsString(), "img_url", img,
 					"s_img_url", img, "m_img_url", img,
 					"combo_name", plan == null ? "" : plan.get("combo_name").getAsString(),
-					"combo_description", plan == null ? "" : plan.get("combo_description").getAsString());
+					"combo_description", plan == null ? "" : plan.get("combo_description").getAsString(),
+					"power", d.get("power").getAsString(), "add_time", Server.now());
 			setMobiles(device, mobiles);
 			s.devices.put((String) device.get("id"), device);
 			return ok(device.get("id"));

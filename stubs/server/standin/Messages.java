@@ -21,8 +21,8 @@ final class Messages {
 	}
 
 	static void register(Server s) {
-		List<Map<String, Object>> alerts = new ArrayList<>();
-		List<Map<String, Object>> regards = new ArrayList<>();
+		List<Map<String, Object>> alerts = s.alerts;
+		List<Map<String, Object>> regards = s.regards;
 		s.route("family.all_family_member_list", c -> {
 			Set<String> ids = new LinkedHashSet<>();
 			for (Server.Family f : s.familiesOf(c.p("user_id"))) {

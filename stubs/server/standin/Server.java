@@ -77,6 +77,9 @@ public class Server {
 	public final List<Map<String, Object>> joins = new ArrayList<>();
 	/** Bound devices by id. */
 	public final Map<String, Map<String, Object>> devices = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+	/** Reminders, greetings, and published photos (newest first). */
+	public final List<Map<String, Object>> alerts = new ArrayList<>(), regards = new ArrayList<>(),
+			photos = new ArrayList<>();
 	/** Positions reported for users, oldest first. */
 	public final List<Map<String, Object>> positions = new ArrayList<>();
 	/** What the app can't create itself (regions, ...), from data.json beside this file. */
@@ -99,6 +102,7 @@ public class Server {
 		Devices.register(this);
 		Albums.register(this);
 		Shop.register(this);
+		Home.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy setting at it. */

@@ -59,20 +59,6 @@ public class AlbumsTest {
 		server.stop();
 	}
 
-	/** Takes the given number of shots on the publish screen and publishes them. */
-	private static void publish(PublishedActivity p, int photos) throws Exception {
-		click(p, R.id.right_title_bar_icon);
-		toastIs("请选择照片!");
-		for (int i = 0; i < photos; i++) {
-			click(p, R.id.fromCamera);
-			StandIn.answerCamera(p);
-		}
-		assertEquals(photos, ((GridView) p.findViewById(R.id.photoGrid)).getAdapter().getCount());
-		click(p, R.id.right_title_bar_icon);
-		toastIs("发布成功!");
-		assertTrue(p.isFinishing());
-	}
-
 	private static View cell(ExpandableListView days, int group, int photo) {
 		GridView grid = (GridView) days.getExpandableListAdapter().getChildView(group, 0, true, null, days)
 				.findViewById(R.id.expandGridView);
@@ -83,7 +69,7 @@ public class AlbumsTest {
 	public void myAlbumPublishViewAndDelete() throws Exception {
 		MySettingGallery album = Robolectric.buildActivity(MySettingGallery.class).setup().get();
 		click(album, R.id.right_title_bar_icon);
-		publish(StandIn.next(album, PublishedActivity.class), 2);
+		StandIn.publish(StandIn.next(album, PublishedActivity.class), 2);
 
 		album = Robolectric.buildActivity(MySettingGallery.class).setup().get();
 		ExpandableListView days = (ExpandableListView) album.findViewById(R.id.personList);
@@ -119,12 +105,12 @@ public class AlbumsTest {
 		gallery = Robolectric.buildActivity(MyFamilyGallery.class, open).setup();
 		assertEquals("赵家的相册", ((TextView) gallery.get().findViewById(R.id.titleText)).getText().toString());
 		click(gallery.get(), R.id.right_title_bar_icon);
-		publish(StandIn.next(gallery.get(), PublishedActivity.class), 1);
+		StandIn.publish(StandIn.next(gallery.get(), PublishedActivity.class), 1);
 		gallery.pause().stop().destroy();
 
 		// Mum publishes to the same family from her phone.
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "id", mum.id);
-		publish(Robolectric.buildActivity(PublishedActivity.class, open).setup().get(), 1);
+		StandIn.publish(Robolectric.buildActivity(PublishedActivity.class, open).setup().get(), 1);
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "id", me.id);
 
 		gallery = Robolectric.buildActivity(MyFamilyGallery.class, open).setup();

@@ -1,6 +1,7 @@
 package com.elvino.family.jin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,19 @@ final class StandIn {
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(
 				Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", "")));
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Takes the given number of shots on the publish screen and publishes them. */
+	static void publish(com.elvino.family.jin.MyGallery.PhotoSelect.PublishedActivity p, int photos) throws Exception {
+		click(p, R.id.right_title_bar_icon);
+		toastIs("请选择照片!");
+		for (int i = 0; i < photos; i++) {
+			click(p, R.id.fromCamera);
+			StandIn.answerCamera(p);
+		}
+		assertEquals(photos, ((android.widget.GridView) p.findViewById(R.id.photoGrid)).getAdapter().getCount());
+		click(p, R.id.right_title_bar_icon);
+		toastIs("发布成功!");
+		assertTrue(p.isFinishing());
 	}
 }
