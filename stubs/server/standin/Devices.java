@@ -54,7 +54,8 @@ final class Devices {
 					"s_img_url", img, "m_img_url", img,
 					"combo_name", plan == null ? "" : plan.get("combo_name").getAsString(),
 					"combo_description", plan == null ? "" : plan.get("combo_description").getAsString(),
-					"power", d.get("power").getAsString(), "add_time", Server.now());
+					"power", d.get("power").getAsString(), "add_time", Server.now(),
+					"x", d.get("x").getAsString(), "y", d.get("y").getAsString());
 			setMobiles(device, mobiles);
 			s.devices.put((String) device.get("id"), device);
 			return ok(device.get("id"));

@@ -50,6 +50,74 @@ final class Places {
 			}
 			return ok("已上报");
 		});
+		s.route("where.menber_fencings", c -> {
+			// The subject is a member (user_id) or, without one, a device (device_id).
+			String subject = c.p("user_id") != null ? c.p("user_id") : c.p("device_id");
+			List<Object> list = new ArrayList<>();
+			for (Map<String, Object> f : fences) {
+				if ((String.valueOf(subject).equals(f.get("user_id")) || String.valueOf(subject).equals(f.get("device_id")))
+						&& f.get("family_id").equals(c.p("family_id"))) {
+					list.add(f);
+				}
+			}
+			return ok(list);
+		});
+		s.route("where.member_fencing_edit", c -> {
+			for (Map<String, Object> f : fences) {
+				if (f.get("id").equals(c.p("id"))) {
+					for (String k : new String[] {"name", "radius", "x", "y", "condition"}) {
+						if (c.p(k) != null) {
+							f.put(k, c.p(k));
+						}
+					}
+					return ok("修改成功");
+				}
+			}
+			return fail("围栏不存在");
+		});
+		s.route("where.menber_fencing_delete_arr", c -> {
+			List<String> ids = java.util.Arrays.asList(new com.google.gson.Gson().fromJson(c.p("id_arr"), String[].class));
+			return fences.removeIf(f -> ids.contains(f.get("id"))) ? ok("删除成功") : fail("围栏不存在");
+		});
+		s.route("where.menber_location", c -> {
+			Map<String, Object> at = last(s, c.p("user_id"));
+			return at == null ? fail("暂无位置") : ok(at);
+		});
+		s.route("where.menber_locus", c -> {
+			// The app writes the spaces in its times as %20 itself, so they arrive escaped once more.
+			String from = decode(c.p("begin_time")), to = decode(c.p("end_time"));
+			List<Object> list = new ArrayList<>();
+			for (Map<String, Object> p : s.positions) {
+				String t = (String) p.get("add_time");
+				if (p.get("user_id").equals(c.p("user_id")) && t.compareTo(from) >= 0 && t.compareTo(to) <= 0) {
+					list.add(p);
+				}
+			}
+			return ok(list);
+		});
+		s.route("where.menber_location_list", c -> {
+			Server.Family f = s.families.get(String.valueOf(c.p("family_id")));
+			if (f == null) {
+				return fail("没有这个家庭");
+			}
+			List<Object> list = new ArrayList<>();
+			if ("device".equals(c.p("type"))) {
+				for (String id : f.devices) {
+					Map<String, Object> d = s.devices.get(id);
+					list.add(map("id", id, "alias", d.get("alias"), "phone", d.get("phone"), "x", d.get("x"), "y", d.get("y")));
+				}
+				return ok(list);
+			}
+			List<String> people = new ArrayList<>(f.members);
+			people.add(0, f.creator_id);
+			for (String id : people) {
+				Server.User u = s.users.get(id);
+				Map<String, Object> at = last(s, id);
+				list.add(map("id", id, "nick", u.nick, "name", u.name, "home_address", u.home_address, "phone", u.phone,
+						"sex", u.sex, "x", at == null ? null : at.get("x"), "y", at == null ? null : at.get("y")));
+			}
+			return ok(list);
+		});
 		s.route("where.get_out_fencing_msg", c -> {
 			List<Object> members = new ArrayList<>();
 			List<String> families = new ArrayList<>();
@@ -68,6 +136,25 @@ final class Places {
 			return ok(map("my_device", "", "family_member", members.isEmpty() ? "" : members,
 					"family_device", ""));
 		});
+	}
+
+	/** A user's last reported position, or null. */
+	private static Map<String, Object> last(Server s, String userId) {
+		Map<String, Object> at = null;
+		for (Map<String, Object> p : s.positions) {
+			if (p.get("user_id").equals(userId)) {
+				at = p;
+			}
+		}
+		return at;
+	}
+
+	private static String decode(String time) {
+		try {
+			return java.net.URLDecoder.decode(String.valueOf(time), "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Distance in metres between two points given as longitude, latitude. */

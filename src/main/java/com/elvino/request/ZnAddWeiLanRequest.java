@@ -40,7 +40,7 @@ public class ZnAddWeiLanRequest extends Request{
 		params.clear();
 		mHandler = handler;
 		mContext = context;
-		if(!ret.type.equals("2")){
+		if(!ret.type.equals("3")){
 			params.put("user_id", user_id);
 		}else{
 			params.put("device_id", ret.getId());

@@ -131,16 +131,16 @@ public class ShowWeiLanActivity extends BaseActivity {
 		mContext = this;
 		mWeiLanInfo = (WeiLanInfo) getIntent().getSerializableExtra(
 				"weiLanInfo");
-		// x is used as latitude and y as longitude. Both arrive as strings, so a non-numeric value
+		// x is the longitude and y the latitude, as for members. Both arrive as strings, so a non-numeric value
 		// throws NumberFormatException, and a missing "weiLanInfo" extra fails here with a
 		// NullPointerException.
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double
-				.valueOf(mWeiLanInfo.x), Double.valueOf(mWeiLanInfo.y))));
+				.valueOf(mWeiLanInfo.y), Double.valueOf(mWeiLanInfo.x))));
 		// The radius string is parsed the same way and used as the circle radius in metres, e.g.
 		// "500" draws a 500 m ring.
 		circle = aMap.addCircle(new CircleOptions().center(
-				new LatLng(Double.valueOf(mWeiLanInfo.x), Double
-						.valueOf(mWeiLanInfo.y))).radius(
+				new LatLng(Double.valueOf(mWeiLanInfo.y), Double
+						.valueOf(mWeiLanInfo.x))).radius(
 				Double.valueOf(mWeiLanInfo.radius)).strokeColor(
 				Color.rgb(137, 170, 213)).fillColor(
 				Color.argb(80, 137, 170, 213)).strokeWidth(3));
