@@ -6,6 +6,7 @@ import static standin.Server.ok;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,11 @@ final class Home {
 	}
 
 	static void register(Server s) {
+		// The newest release; its package is served where apk_url says, on the .1 host.
+		Map<?, ?> release = new Gson().fromJson(s.data.get("app_version"), Map.class);
+		s.serve((String) release.get("apk_url"), ("release " + release.get("code_name")).getBytes(StandardCharsets.UTF_8));
+		s.route("common.get_android_last_version", c -> ok(map("code_name", release.get("code_name"),
+				"version_code", ((Number) release.get("version_code")).intValue(), "apk_url", release.get("apk_url"))));
 		s.route("common.get_weather", c -> map("code", 100, "data", new Gson().fromJson(s.data.get("weather"), Map.class)));
 		s.route("common.get_page_recommendation", c -> {
 			List<?> all = new Gson().fromJson(s.data.get("recommendations"), List.class);

@@ -210,8 +210,13 @@ public class Server {
 	/** Keeps an uploaded file and returns the path (relative to the host) it is served at. */
 	public String store(String name, byte[] data) {
 		String path = "upload/" + UUID.randomUUID() + "_" + name;
-		stored.put(path, data);
+		serve(path, data);
 		return path;
+	}
+
+	/** Serves a file at a path (on either host). */
+	public void serve(String path, byte[] data) {
+		stored.put(path, data);
 	}
 
 	// ---- HTTP ----

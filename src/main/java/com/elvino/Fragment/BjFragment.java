@@ -198,6 +198,8 @@ public class BjFragment extends Fragment {
         // Index 0 is always the synthetic hot entry with cat_id "remen". The server's top-level
         // categories are appended after it.
         mData = new ArrayList<>();
+        // The list starts again from the hot entry, so the selection does too.
+        tEaraPosition = 0;
         BjFirstUnitInfo info = new BjFirstUnitInfo();
         info.cat_name = "热门分类";
         info.cat_id = "remen";

@@ -40,6 +40,7 @@ import com.elvino.Fragment.MyFragmentPagerAdapter;
 import com.elvino.Fragment.ZjFragment;
 import com.elvino.Fragment.ZnFragment;
 import com.elvino.family.jin.MessageCenter.MyMessageCenter;
+import com.elvino.request.CheckAppVersionRequest;
 import com.elvino.request.FamilyPageRequest;
 import com.elvino.util.LogDebug;
 import com.elvino.util.SharedPreferencesUtils;
@@ -150,6 +151,7 @@ public class MainActivity extends FragmentActivity {
 				getSupportFragmentManager(), mFragmentsList));
 		mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
 		mViewPager.setCurrentItem(2);
+		new CheckAppVersionRequest(mContext, new CheckAppVersionHandler()).dopost();
 	}
 
 	@Override
@@ -219,6 +221,7 @@ public class MainActivity extends FragmentActivity {
 					}
 				});
 				cartCountText.setVisibility(View.GONE);
+				((BjFragment) bjFragment).refreshTitle();
 				break;
 			case 1:
 				mBjImage.setBackgroundResource(R.mipmap.bj);
@@ -505,6 +508,11 @@ public class MainActivity extends FragmentActivity {
 							if (currIndex == 1 || currIndex == 2) {
 								mTitle.setText(mMyFamilyData
 									.get(mItemPosition).getFamilyTitle());
+							}
+							if (currIndex == 1) {
+								ZnFragment.newInstance().sendRequest(
+										mMyFamilyData.get(mItemPosition).getFamilyId());
+							} else if (currIndex == 2) {
 								ZjFragment.newInstance().sendRequest(
 										mMyFamilyData.get(zjFamilyPosition)
 												.getFamilyId());

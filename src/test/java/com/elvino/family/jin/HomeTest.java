@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -109,21 +107,13 @@ public class HomeTest {
 		assertEquals("1/1", ((TextView) photo.findViewById(R.id.titleText)).getText().toString());
 	}
 
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
-
 	@Test
 	public void recommendationsRefreshAndOpenTheirPage() {
 		ZjTuijianListActivity a = Robolectric.buildActivity(ZjTuijianListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_content);
 		StandIn.waitFor("recommendations", () -> list.getAdapter().getCount() == 4);
 		PullToRefreshView refresh = (PullToRefreshView) a.findViewById(R.id.refresh_view);
-		drag(refresh, 20, 400);
+		StandIn.drag(refresh, 20, 400);
 		assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
 		StandIn.waitFor("refreshed", () -> refresh.getChildAt(0).getVisibility() == View.GONE);
 		assertEquals(4, list.getAdapter().getCount());

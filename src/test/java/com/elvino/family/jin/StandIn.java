@@ -19,7 +19,6 @@ import android.widget.EditText;
 
 import com.elvino.request.LogInRequest;
 import com.elvino.util.SharedPreferencesUtils;
-import com.elvino.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,8 +43,6 @@ final class StandIn {
 	}
 
 	static Server start() throws Exception {
-		// The login screen initialises the toasts before any other screen is reached.
-		ToastUtil.init(RuntimeEnvironment.getApplication());
 		// The photo file provider keeps the first test's storage folder; each test has its own.
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
@@ -145,5 +142,14 @@ final class StandIn {
 		click(p, R.id.right_title_bar_icon);
 		toastIs("发布成功!");
 		assertTrue(p.isFinishing());
+	}
+
+	/** A finger pulling a view from one height to another. */
+	static void drag(android.view.View v, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, toY, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 }
