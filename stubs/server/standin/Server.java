@@ -103,6 +103,7 @@ public class Server {
 		Albums.register(this);
 		Shop.register(this);
 		Home.register(this);
+		Health.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy setting at it. */

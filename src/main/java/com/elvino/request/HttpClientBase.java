@@ -34,10 +34,15 @@ public class HttpClientBase {
 		}
 	}
 
-	/** 参数在这里复制一份, 同一个请求类之后再改它的参数也不影响这次 */
+	/** 参数在这里复制一份 (值为 null 的不发), 同一个请求类之后再改它的参数也不影响这次 */
 	public void setParams(String url, Map<String, String> params, Handler handler) {
 		mUrl = url;
-		mParams = new HashMap<String, String>(params);
+		mParams = new HashMap<String, String>();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				mParams.put(e.getKey(), e.getValue());
+			}
+		}
 		mHandler = handler;
 	}
 
@@ -62,7 +67,7 @@ public class HttpClientBase {
 		try {
 			for (Map.Entry<String, String> e : mParams.entrySet()) {
 				url.append(e.getKey()).append('=')
-						.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8")).append('&');
+						.append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);

@@ -112,7 +112,7 @@ public class AddBaseRecordActivity extends Activity implements View.OnClickListe
         long initStartDateTime=System.currentTimeMillis();
         // The initial time is now, and this text is sent unchanged as the save time unless the
         // picker replaces it.
-        time.setText(DateUtils.dateToString(initStartDateTime,"yyyy-MM-dd hh:mm"));
+        time.setText(DateUtils.dateToString(initStartDateTime,"yyyy-MM-dd HH:mm"));
         adapter=new UnitListAdapter(this);
         listView.setAdapter(adapter);
 

@@ -83,6 +83,8 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
                 birth.setText("未知");
             }
             height.setText(record.getStature());
+            // Shown so that saving the edit keeps it; the update sends the blood type as shown.
+            bloodtype.setText(record.getBlood_type());
             history.setText(record.getMedical_history());
             bottomText.setText("注：姓名，性别，生日不能修改。");
         }else {

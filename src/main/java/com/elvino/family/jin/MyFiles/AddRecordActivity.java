@@ -132,7 +132,7 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
         // Prefilled with the current moment, so checkData's time check passes unless the user
         // clears it.
         long initStartDateTime = System.currentTimeMillis();
-        time.setText(DateUtils.dateToString(initStartDateTime, "yyyy-MM-dd hh:mm"));
+        time.setText(DateUtils.dateToString(initStartDateTime, "yyyy-MM-dd HH:mm"));
 
         left_title_bar_icon = (ImageView) findViewById(R.id.left_title_bar_icon);
         left_title_bar_icon.setImageResource(R.mipmap.back);

@@ -111,7 +111,7 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
         }
         long initStartDateTime = System.currentTimeMillis();
         // Prefilled with the current moment, and sent as entered when saved.
-        tvTime.setText(DateUtils.dateToString(initStartDateTime, "yyyy-MM-dd hh:mm"));
+        tvTime.setText(DateUtils.dateToString(initStartDateTime, "yyyy-MM-dd HH:mm"));
 
         tvName.setOnClickListener(this);
         tvType.setOnClickListener(this);

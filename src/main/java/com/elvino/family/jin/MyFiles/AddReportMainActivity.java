@@ -70,9 +70,10 @@ public class AddReportMainActivity extends Activity {
                 intent.putExtra("record",(Serializable)record);
                 intent.putExtra("record_id",record_id);
                 intent.putExtra("report_type",(Serializable)report_type);
-                AddReportMainActivity.this.startActivityForResult(intent, 100);
-                // The chooser finishes here too, so back from the photo screen does not return to
-                // it.
+                // The photo screen's result goes on to the hub that started this chooser, which
+                // finishes here, so back from the photo screen does not return to it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                AddReportMainActivity.this.startActivity(intent);
                 finish();
             }
         });

@@ -189,9 +189,10 @@ public class MyDocumentActivity extends FragmentActivity {
      * @param recordEntity
      */
     private void changeDoc(DocumentListResponse.DataEntity.RecordEntity recordEntity) {
-        // The requests are keyed by the stored "id" preference, and their handlers set the title
-        // from the first returned record again.
+        // The requests are keyed by the stored "id" preference; their handlers keep this record
+        // as the current one.
         titleText.setText(recordEntity.getName());
+        record_id = recordEntity.getId();
         getData();
     }
 
@@ -286,6 +287,18 @@ public class MyDocumentActivity extends FragmentActivity {
      * Order matters for the dialog: getHomeData creates none, getDailyData creates and shows one,
      * and getReportData then reuses it without calling show.
      */
+    /** Shows the record chosen before (by record_id), or the first one. */
+    private void showRecord(List<DocumentListResponse.DataEntity.RecordEntity> all) {
+        DocumentListResponse.DataEntity.RecordEntity shown = all.get(0);
+        for (DocumentListResponse.DataEntity.RecordEntity r : all) {
+            if (r.getId().equals(record_id)) {
+                shown = r;
+            }
+        }
+        titleText.setText(shown.getName());
+        record_id = shown.getId();
+    }
+
     private void getData() {
         getHomeData();
         getDailyData();
@@ -501,10 +514,9 @@ public class MyDocumentActivity extends FragmentActivity {
                     // records, report and unit types.
                     DocumentListResponse response = (DocumentListResponse) JUtil.toEntity(msg.obj.toString(), DocumentListResponse.class);
                     if(response.getData().getRecord() != null && response.getData().getRecord().size() > 0){
-                        titleText.setText(response.getData().getRecord().get(0).getName());
-                        // Always picks the first record as the current one; record_id is then used
-                        // by the drug, line and report-by-type requests.
-                        record_id = response.getData().getRecord().get(0).getId();
+                        // Keeps the chosen record (the first one until a record is chosen); record_id
+                        // is then used by the drug, line and report-by-type requests.
+                        showRecord(response.getData().getRecord());
                         record = response.getData().getRecord();
                     }
                     if(response.getData().getReport() != null){
@@ -624,8 +636,7 @@ public class MyDocumentActivity extends FragmentActivity {
 
                     DocumentListResponse response = (DocumentListResponse) JUtil.toEntity(msg.obj.toString(), DocumentListResponse.class);
                     if(response.getData().getRecord() != null && response.getData().getRecord().size() > 0){
-                        titleText.setText(response.getData().getRecord().get(0).getName());
-                        record_id = response.getData().getRecord().get(0).getId();
+                        showRecord(response.getData().getRecord());
                         record = response.getData().getRecord();
                         // Unit types are appended only when at least one record came back.
                         unit_type.addAll(response.getData().getUnit_types());
