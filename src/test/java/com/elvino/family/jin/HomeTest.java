@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.elvino.FamilyEntity.FamilyCreate;
 import com.elvino.FamilyEntity.WenhouInfo;
-import com.elvino.Fragment.ZjFragment;
 import com.elvino.family.jin.MessageCenter.WenHouDetail;
 import com.elvino.family.jin.MyGallery.PhotoSelect.PublishedActivity;
 import com.elvino.family.jin.ZjPackage.PullToRefreshView;
@@ -40,7 +38,7 @@ import standin.Server;
 public class HomeTest {
 	private Server server;
 	private Server.User me, mum;
-	private ActivityController<FragmentActivity> host;
+	private ActivityController<MainActivity> host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,11 +76,9 @@ public class HomeTest {
 				"combo_id", "1", "alias", "爷爷的手表", "mobile_arr", "[]")).get("data");
 		server.call("family.add_device", "family_id", family.familyId, "device_id", device);
 
-		host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		ZjFragment tab = ZjFragment.newInstance();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		View v = tab.getView();
-		tab.sendRequest(family.familyId);
+		// The home tab is the main screen's first: it shows the user's first family.
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		View v = host.get().findViewById(R.id.vPager);
 		StandIn.waitFor("weather", () -> text(v, R.id.cityText).equals("北京"));
 		assertEquals("温度: 3 晴", text(v, R.id.weatherText));
 		ListView news = (ListView) v.findViewById(R.id.dongTaiList);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.navi.AMapNavi;
 import com.elvino.FamilyEntity.MemberInfo;
-import com.elvino.Fragment.ZnFragment;
 import com.elvino.family.jin.ZnPackage.GuiJiActivity;
 import com.elvino.family.jin.ZnPackage.SetWeiLanActivity;
 import com.elvino.family.jin.ZnPackage.ShowWeiLanActivity;
@@ -49,7 +47,7 @@ public class MapTest {
 	private Server server;
 	private Server.User me, mum;
 	private String family;
-	private ActivityController<FragmentActivity> host;
+	private ActivityController<MainActivity> host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -96,18 +94,17 @@ public class MapTest {
 				"combo_id", "1", "alias", "爷爷的手表", "mobile_arr", "[]")).get("data");
 		server.call("family.add_device", "family_id", family, "device_id", device);
 
-		host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		ZnFragment tab = ZnFragment.newInstance();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		// The map tab, as the main screen opens it: on the user's first family.
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		click(host.get(), R.id.bottomTwo);
 		StandIn.waitFor("own position sent", () -> !server.positions.isEmpty()
 				&& server.positions.get(server.positions.size() - 1).get("user_id").equals(me.id));
 		Map<String, Object> mine = server.positions.get(server.positions.size() - 1);
 		assertEquals("116.4", mine.get("x"));
 		assertEquals("39.91", mine.get("y"));
 
-		View v = tab.getView();
+		View v = host.get().findViewById(R.id.vPager);
 		AMap map = ((MapView) v.findViewById(R.id.map)).getMap();
-		tab.sendRequest(family);
 		StandIn.waitFor("markers", () -> map.getMapScreenMarkers().size() == 3);
 		Marker mumMarker = null;
 		for (Marker m : map.getMapScreenMarkers()) {

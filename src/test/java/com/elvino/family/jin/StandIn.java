@@ -43,10 +43,20 @@ final class StandIn {
 	}
 
 	static Server start() throws Exception {
-		// The photo file provider keeps the first test's storage folder; each test has its own.
+		// Each test is a fresh start of the app, whose process keeps some things across screens:
+		// the photo file provider its first storage folder, and the tabs their one instance each.
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
+		for (Class<?> tab : new Class<?>[] {com.elvino.Fragment.BjFragment.class, com.elvino.Fragment.ZnFragment.class,
+				com.elvino.Fragment.ZjFragment.class, com.elvino.Fragment.LjFragment.class,
+				com.elvino.Fragment.MyFragment.class, com.elvino.family.jin.MessageCenter.TiXingFragment.class,
+				com.elvino.family.jin.MessageCenter.WenHouFragment.class,
+				com.elvino.family.jin.MyGallery.ZuiJinGallery.class, com.elvino.family.jin.MyGallery.XiangCeGallery.class}) {
+			Field shared = tab.getDeclaredField("newFragment");
+			shared.setAccessible(true);
+			shared.set(null, null);
+		}
 		return Server.start();
 	}
 
