@@ -196,6 +196,18 @@ public class MyDocumentActivity extends FragmentActivity {
         getData();
     }
 
+    /** Shows the record chosen before (by record_id), or the first one. */
+    private void showRecord(List<DocumentListResponse.DataEntity.RecordEntity> all) {
+        DocumentListResponse.DataEntity.RecordEntity shown = all.get(0);
+        for (DocumentListResponse.DataEntity.RecordEntity r : all) {
+            if (r.getId().equals(record_id)) {
+                shown = r;
+            }
+        }
+        titleText.setText(shown.getName());
+        record_id = shown.getId();
+    }
+
     TabAdapter adapter;
     MyViewPager viewpager;
     ReportHealthyFragment reportHealthyFragment;
@@ -287,18 +299,6 @@ public class MyDocumentActivity extends FragmentActivity {
      * Order matters for the dialog: getHomeData creates none, getDailyData creates and shows one,
      * and getReportData then reuses it without calling show.
      */
-    /** Shows the record chosen before (by record_id), or the first one. */
-    private void showRecord(List<DocumentListResponse.DataEntity.RecordEntity> all) {
-        DocumentListResponse.DataEntity.RecordEntity shown = all.get(0);
-        for (DocumentListResponse.DataEntity.RecordEntity r : all) {
-            if (r.getId().equals(record_id)) {
-                shown = r;
-            }
-        }
-        titleText.setText(shown.getName());
-        record_id = shown.getId();
-    }
-
     private void getData() {
         getHomeData();
         getDailyData();
