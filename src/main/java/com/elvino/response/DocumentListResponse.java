@@ -7,16 +7,7 @@ import java.util.List;
  * 档案首页 (health.home_page_init, home_page_daily_init): 档案, 指标类型, 报告, 曲线.
  */
 public class DocumentListResponse extends BaseResponseEntity {
-	private int code;
 	private DataEntity data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
 
 	public DataEntity getData() {
 		return data;

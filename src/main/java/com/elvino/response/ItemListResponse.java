@@ -6,16 +6,7 @@ import java.util.List;
  * 一种指标要填的项目 (health.t_item_list).
  */
 public class ItemListResponse extends BaseResponseEntity {
-	private int code;
 	private DataEntity data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
 
 	public DataEntity getData() {
 		return data;

@@ -4,16 +4,7 @@ package com.elvino.response;
  * 只回答成功与否的返回: data.result.
  */
 public class NormalResponse extends BaseResponseEntity {
-	private int code;
 	private DataEntity data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
 
 	public DataEntity getData() {
 		return data;

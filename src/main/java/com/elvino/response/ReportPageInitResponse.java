@@ -7,16 +7,7 @@ import java.util.List;
  * 报告页 (health.report_page_init): 报告类型和报告列表.
  */
 public class ReportPageInitResponse extends BaseResponseEntity {
-	private int code;
 	private DataBean data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
 
 	public DataBean getData() {
 		return data;
