@@ -119,6 +119,7 @@ public class DevicesTest {
 		ListView rows = (ListView) list.findViewById(R.id.deviceList);
 		rows.performItemClick(null, 0, 0);
 		DeviceDetailActivity detail = StandIn.next(list, DeviceDetailActivity.class);
+		assertEquals("定位手表", text(detail.getWindow().getDecorView(), R.id.devieName));
 		EditText second = (EditText) detail.findViewById(R.id.item2).findViewById(R.id.phoneNum);
 		EditText first = (EditText) detail.findViewById(R.id.item1).findViewById(R.id.phoneNum);
 		StandIn.waitFor("numbers", () -> first.getText().toString().equals("13400000009"));

@@ -95,10 +95,25 @@ public class HealthTest {
 		return a;
 	}
 
+	private String recordId(int i) {
+		return (String) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) ((Map<?, ?>) server.call("health.home_page_init",
+				"user_id", me.id)).get("data")).get("record")).get(i)).get("id");
+	}
+
+	private void measure(String record) {
+		server.call("health.save_item_detail", "record_id", record, "unit_type", "1", "item_id", "11_12",
+				"item_value", "130_80", "add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+	}
+
 	@Test
 	public void hubOpensOnTheFirstProfileAndSwitches() {
 		profile("爸爸");
 		profile("妈妈");
+		String mumId = recordId(1);
+		measure(recordId(0));
+		measure(mumId);
+		measure(mumId);
+		server.call("health.daily_save", "record_id", mumId, "type", "7", "sport_content", "散步", "time_long", "30分钟");
 		MyDocumentActivity a = hub();
 		assertEquals("爸爸", text(a, R.id.titleText));
 		assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.indicator)).getChildCount());
@@ -109,11 +124,13 @@ public class HealthTest {
 		long settled = System.currentTimeMillis() + 1000;
 		StandIn.waitFor("reloaded", () -> System.currentTimeMillis() > settled);
 		assertEquals("妈妈", text(a, R.id.titleText));
+		// Her measurements and daily records, not the first profile's.
+		assertEquals(2, ((LineChart) a.findViewById(R.id.chart1)).getData().getXVals().size());
+		ExpandableListView days = (ExpandableListView) findIn(a.findViewById(R.id.viewpager), R.id.listView, 2);
+		assertEquals(1, days.getExpandableListAdapter().getGroupCount());
 		a.findViewById(R.id.addBtn).performClick();
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddBaseRecordActivity.class.getName(), add.getComponent().getClassName());
-		String mumId = (String) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) ((Map<?, ?>) server.call("health.home_page_init",
-				"user_id", me.id)).get("data")).get("record")).get(1)).get("id");
 		assertEquals(mumId, add.getStringExtra("record_id"));
 	}
 
@@ -306,10 +323,15 @@ public class HealthTest {
 		assertEquals("尿常规", text(add, R.id.tvType));
 		type(add, R.id.etOrg, "人民医院");
 		GridView photos = (GridView) add.findViewById(R.id.gridView);
+		// A shot from the camera (拍照), then a photo from the gallery.
 		for (int i = 0; i < 2; i++) {
 			photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos).findViewById(R.id.imageView).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			pick(1);
+			pick(i);
+			if (i == 0) {
+				StandIn.answerCamera(add);
+				continue;
+			}
 			Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
 			shadowOf(add).receiveResult(gallery, Activity.RESULT_OK,
 					new Intent().setData(Uri.parse("content://media/external/images/media/" + i)));

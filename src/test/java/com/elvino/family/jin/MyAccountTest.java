@@ -93,6 +93,12 @@ public class MyAccountTest {
 
 		click(a, R.id.sexValue);
 		popup().getContentView().findViewById(R.id.womanButton).performClick();
+		// OK on the picker as it opens saves the day it shows: today.
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		click(a, R.id.birthValue);
+		popup().getContentView().findViewById(R.id.ok).performClick();
+		assertEquals(today, text(a, R.id.birthValue));
+		StandIn.waitFor("today saved", () -> today.equals(user.birthday));
 		click(a, R.id.birthValue);
 		((DatePicker) popup().getContentView().findViewById(R.id.datePicker)).updateDate(1990, 4, 6);
 		popup().getContentView().findViewById(R.id.ok).performClick();

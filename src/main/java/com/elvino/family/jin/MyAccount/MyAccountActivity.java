@@ -659,6 +659,8 @@ public class MyAccountActivity extends BaseActivity implements
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
+		// OK without turning the picker saves the day it opens on.
+		birthdayValue = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
 		datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
 					@Override

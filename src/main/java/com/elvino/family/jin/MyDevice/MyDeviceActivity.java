@@ -149,6 +149,7 @@ public class MyDeviceActivity extends BaseActivity {
 							// parsing in the catch below.
 							value.id = ret.getString("id");
 							value.title = ret.getString("title");
+							value.type_name = value.title;
 							value.phone = ret.getString("phone");
 							value.imei = ret.getString("imei");
 							value.icon = ret.getString("img_url");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
     TextView rightBtn;
     private TextView titleText;
 
-    private String path = "/sdcard/";
+    private String path = Environment.getExternalStorageDirectory() + "/";
     private String cameraName = "camera.jpg";
 
 

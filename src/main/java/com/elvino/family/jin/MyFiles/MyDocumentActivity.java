@@ -189,11 +189,12 @@ public class MyDocumentActivity extends FragmentActivity {
      * @param recordEntity
      */
     private void changeDoc(DocumentListResponse.DataEntity.RecordEntity recordEntity) {
-        // The requests are keyed by the stored "id" preference; their handlers keep this record
-        // as the current one.
+        // The chosen record's measurements, daily records and reports, asked by record_id over
+        // each tab's own dates, as a change of those dates asks them.
         titleText.setText(recordEntity.getName());
         record_id = recordEntity.getId();
-        getData();
+        baseHealthyFragment.afterTextChanged(null);
+        reportHealthyFragment.afterTextChanged(null);
     }
 
     /** Shows the record chosen before (by record_id), or the first one. */
