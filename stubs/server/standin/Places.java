@@ -80,7 +80,9 @@ final class Places {
 			return fences.removeIf(f -> ids.contains(f.get("id"))) ? ok("删除成功") : fail("围栏不存在");
 		});
 		s.route("where.menber_location", c -> {
-			Map<String, Object> at = last(s, c.p("user_id"));
+			// A member's last reported position, or a bound device's own.
+			Map<String, Object> at = s.devices.containsKey(c.p("user_id")) ? s.devices.get(c.p("user_id"))
+					: last(s, c.p("user_id"));
 			return at == null ? fail("暂无位置") : ok(at);
 		});
 		s.route("where.menber_locus", c -> {

@@ -17,8 +17,8 @@ public class WeiLanInfo implements Serializable {
 	public String radius;
 	public String condition;
 	public String add_time;
-	/** 勾选框的可见性 (View.VISIBLE 或 INVISIBLE) */
-	public int visible;
+	/** 勾选框的可见性 (View.VISIBLE 或 INVISIBLE), 进入管理前隐藏 */
+	public int visible = 4;
 	public boolean isCheck;
 
 	public String getId() {

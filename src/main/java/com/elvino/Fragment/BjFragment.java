@@ -102,6 +102,7 @@ public class BjFragment extends Fragment {
             add_layout.setVisibility(View.VISIBLE);
             mGalleryAdapter = new MainScreenAdvGalleryAdapter(getActivity(), mAdvData);
             mGallery.setAdapter(mGalleryAdapter);
+            galleryListSize = mAdvData.size();
             // The gallery is moved to position 3000 only when there are two or more ads. With
             // exactly one, it stays at its default position.
             if (mAdvData == null || mAdvData.size() == 0 || mAdvData.size() == 1) {
@@ -144,11 +145,13 @@ public class BjFragment extends Fragment {
         mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // The gallery position is bounds-checked against mAdvData. Ads are only requested
-                // after a non-empty address list arrives, which is where address_id comes from.
-                if ((mAdvData == null) || (mAdvData.size() <= arg2)) {
+                // The gallery position wraps by the ad count, as the adapter's does. Ads are only
+                // requested after a non-empty address list arrives, which is where address_id
+                // comes from.
+                if ((mAdvData == null) || (mAdvData.size() == 0)) {
                     return;
                 }
+                arg2 = arg2 % mAdvData.size();
                 Intent intent = new Intent(mContext, WebDetailActivity.class);
                 // mContext is the activity's base context, not an Activity. Starting an activity
                 // from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
@@ -649,9 +652,9 @@ public class BjFragment extends Fragment {
                         BjGetCartCountRequest rq1 = new BjGetCartCountRequest(mContext, handler1, (String) SharedPreferencesUtils.getParam(mContext, "id", ""), addressinfos.get(addressIndex).address_id);
                         rq1.dopost();
                         sendGetAdsRequest(addressinfos.get(addressIndex).address_id);
-                    } else {
+                    } else if (((MainActivity) getActivity()).currIndex == 0) {
                         // With no addresses, refreshTitle() shows the no-address title, and a tap
-                        // on it opens the add-address screen.
+                        // on it opens the add-address screen; it too only redraws this tab's bar.
                         refreshTitle();
                     }
                 } catch (JSONException e) {

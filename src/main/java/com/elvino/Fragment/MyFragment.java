@@ -93,8 +93,9 @@ public class MyFragment extends Fragment {
         if (null != face && !face.equals("") && !face.equals("null")) {
             ImageLoader.getInstance().displayImage("http://203.0.113.10/" + face, mHeadView, options);
         } else {
-            // Without a stored face, the icon is set as background; any image already loaded is
-            // not cleared.
+            // Without a stored face, the icon is set as background, and an image loaded for an
+            // earlier user is cleared so that it shows.
+            mHeadView.setImageDrawable(null);
             mHeadView.setBackgroundResource(R.mipmap.icon);
         }
         super.onStart();

@@ -416,7 +416,8 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
      */
     public void render(Marker marker, View view) {
         final MemberInfo ret = (MemberInfo) marker.getObject();
-        name.setText(ret.nick);
+        // A device (type "3") carries its alias instead of a nick, as in onMarkerClick.
+        name.setText(ret.type.equals("3") ? ret.alias : ret.nick);
         phone.setText(ret.phone);
         address.setText(ret.address);
         find.setOnClickListener(new View.OnClickListener() {

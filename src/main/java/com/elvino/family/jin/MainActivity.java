@@ -237,13 +237,13 @@ public class MainActivity extends FragmentActivity {
 						showPopUpView(mTitleLayout);
 					}
 				});
-				if (mMyFamilyData.size() != 0 && mFirst) {
+				if (mMyFamilyData.size() > mItemPosition && mFirst) {
 					ZnFragment.newInstance().sendRequest(
-							mMyFamilyData.get(0).getFamilyId());
-					mTitle.setText(mMyFamilyData.get(0).getFamilyTitle());
+							mMyFamilyData.get(mItemPosition).getFamilyId());
+					mTitle.setText(mMyFamilyData.get(mItemPosition).getFamilyTitle());
 					mFirst = false;
 				}
-				if (mMyFamilyData.size() > 0) {
+				if (mMyFamilyData.size() > mItemPosition) {
 					mTitle.setText(mMyFamilyData.get(mItemPosition)
 							.getFamilyTitle());
 				}
@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity {
 				mLjImage.setBackgroundResource(R.mipmap.lj);
 				mMyImage.setBackgroundResource(R.mipmap.wd);
 				mZjImage.setBackgroundResource(R.mipmap.zj_on);
-				if (mMyFamilyData.size() > 0) {
+				if (mMyFamilyData.size() > mItemPosition) {
 					mTitle.setText(mMyFamilyData.get(mItemPosition)
 							.getFamilyTitle());
 				}
@@ -502,6 +502,14 @@ public class MainActivity extends FragmentActivity {
 							value.home_address = ret.getString("home_address");
 							value.phone = ret.getString("tel");
 							mMyFamilyData.add(value);
+						}
+						// A shorter list (another user's, or a family left) starts again from its
+						// first family.
+						if (mMyFamilyData.size() <= mItemPosition) {
+							mItemPosition = 0;
+						}
+						if (mMyFamilyData.size() <= zjFamilyPosition) {
+							zjFamilyPosition = 0;
 						}
 						if (mMyFamilyData.size() > 0
 								&& mMyFamilyData.size() > mItemPosition) {

@@ -5,6 +5,7 @@ import static com.elvino.family.jin.StandIn.toastIs;
 import static com.elvino.family.jin.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.elvino.FamilyEntity.BjUnitInfo;
 import com.elvino.family.jin.BJPackage.BJDetailListActivity;
 import com.elvino.family.jin.MessageCenter.MyMessageCenter;
+import com.elvino.family.jin.MyAccount.AddAddressActvity;
 import com.elvino.family.jin.MyAccount.AboutActvity;
 import com.elvino.family.jin.MyAccount.MyAccountActivity;
 import com.elvino.family.jin.MyDevice.MyDeviceActivity;
@@ -282,5 +285,83 @@ public class MainScreenTest {
 		assertEquals(3, chooser.getAdapter().getCount());
 		chooser.performItemClick(null, 1, 1);
 		assertEquals("科技园2号", title(a));
+	}
+
+	/** Logs out in 系统设置 and logs in again as another user; the main screen comes back. */
+	private void logInAgainAs(MainActivity a, Server.User other) {
+		click(a, R.id.bottomFive);
+		click(a, R.id.my_xtsz);
+		main.pause().stop();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 10086, null);
+		LogInActivity login = Robolectric.buildActivity(LogInActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		type(login, R.id.phone, other.phone);
+		type(login, R.id.pwd, other.pwd);
+		click(login, R.id.logIn);
+		StandIn.waitFor("logged in", login::isFinishing);
+		main.restart().resume();
+	}
+
+	private static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		StandIn.waitFor("replies", () -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void withoutAnAddressTheMapTabKeepsItsFamilyTitleBar() {
+		Server.User me = StandIn.signIn(server, "12800000009", "secret9");
+		server.call("family.add", "user_id", me.id, "title", "朱家");
+		MainActivity a = openMain();
+		StandIn.waitFor("family title", () -> title(a).equals("朱家"));
+		click(a, R.id.bottomTwo);
+		// The shop tab's page, made beside the map, asks for the user's addresses: there are none.
+		ListView categories = (ListView) a.bjFragment.getView().findViewById(R.id.listView);
+		StandIn.waitFor("shop page", () -> categories.getAdapter().getCount() == 3);
+		settle(500);
+		assertEquals("朱家", title(a));
+		click(a, R.id.midLayout);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.znFamilyList));
+		click(a, R.id.right_title_bar_icon);
+		assertEquals(MyMessageCenter.class.getName(), next(a));
+		// The shop tab itself asks for an address.
+		click(a, R.id.bottomOne);
+		assertEquals(a.getString(R.string.no_address), title(a));
+		click(a, R.id.midLayout);
+		assertEquals(AddAddressActvity.class.getName(), next(a));
+	}
+
+	@Test
+	public void logInAgainAsAnotherUserTitlesTheHomeTabFromTheirFamilies() {
+		Server.User first = StandIn.signIn(server, "12800000010", "secret10");
+		server.call("family.add", "user_id", first.id, "title", "朱家");
+		server.call("family.add", "user_id", first.id, "title", "秦家");
+		Server.User other = server.addUser("12800000011", "secret11");
+		server.call("family.add", "user_id", other.id, "title", "韩家");
+		MainActivity a = openMain();
+		StandIn.waitFor("family title", () -> title(a).equals("朱家"));
+		click(a, R.id.midLayout);
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.znFamilyList)).performItemClick(null, 1, 1);
+		assertEquals("秦家", title(a));
+		logInAgainAs(a, other);
+		settle(1000);
+		click(a, R.id.bottomThree);
+		StandIn.waitFor("the other user's family", () -> title(a).equals("韩家"));
+	}
+
+	@Test
+	public void logInAgainAsAUserWithoutAvatarShowsThePlaceholder() {
+		StandIn.signIn(server, "12800000012", "secret12");
+		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "face", "static/face.jpg");
+		Server.User other = server.addUser("12800000013", "secret13");
+		MainActivity a = openMain();
+		click(a, R.id.bottomFive);
+		ImageView head = (ImageView) a.findViewById(R.id.head);
+		StandIn.waitFor("avatar", () -> head.getDrawable() != null);
+		logInAgainAs(a, other);
+		assertNull(head.getDrawable());
+		assertEquals(R.mipmap.icon, shadowOf(head.getBackground()).getCreatedFromResId());
 	}
 }

@@ -5,6 +5,7 @@ import static com.elvino.family.jin.StandIn.toastIs;
 import static com.elvino.family.jin.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,55 @@ public class MapTest {
 		Intent find = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(ZnMemberInfo.class.getName(), find.getComponent().getClassName());
 		assertEquals(mum.id, ((MemberInfo) find.getSerializableExtra("memberInfo")).id);
+
+		map.performMarkerClick(marker(map, device));
+		assertEquals("爷爷的手表", ((TextView) v.findViewById(R.id.memberName)).getText().toString());
+	}
+
+	@Test
+	public void theMapShowsTheFamilyItsTitleNames() {
+		Server.User dad = server.addUser("12900000003", "secret3");
+		String other = (String) ((Map<?, ?>) server.call("family.add", "user_id", dad.id, "title", "何家")).get("data");
+		server.families.get(other).members.add(me.id);
+		server.call("where.add", "user_id", dad.id, "x", "116.42", "y", "39.92");
+		server.call("where.add", "user_id", mum.id, "x", "116.43", "y", "39.93");
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = host.get();
+		TextView title = (TextView) a.findViewById(R.id.titleText);
+		StandIn.waitFor("families", () -> title.getText().toString().equals("杨家"));
+		// 何家, picked on the home tab, then the map tab for the first time.
+		click(a, R.id.midLayout);
+		((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.znFamilyList)).performItemClick(null, 1, 1);
+		click(a, R.id.bottomTwo);
+		assertEquals("何家", title.getText().toString());
+		AMap map = ((MapView) a.findViewById(R.id.vPager).findViewById(R.id.map)).getMap();
+		StandIn.waitFor("何家 on the map", () -> marker(map, dad.id) != null);
+		assertNull(marker(map, mum.id));
+	}
+
+	private static Marker marker(AMap map, String id) {
+		for (Marker m : map.getMapScreenMarkers()) {
+			if (id.equals(((MemberInfo) m.getObject()).id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aDeviceScreenShowsTheDevicesLastPlace() {
+		String device = (String) ((Map<?, ?>) server.call("device.bind", "user_id", me.id, "imei", "860000000000001",
+				"combo_id", "1", "alias", "爷爷的手表", "mobile_arr", "[]")).get("data");
+		MemberInfo watch = new MemberInfo();
+		watch.id = device;
+		watch.alias = "爷爷的手表";
+		watch.type = "3";
+		watch.familyId = family;
+		ZnMemberInfo screen = Robolectric.buildActivity(ZnMemberInfo.class,
+				new Intent().putExtra("memberInfo", watch)).setup().get();
+		StandIn.waitFor("position", () -> ((TextView) screen.findViewById(R.id.memberPosition)).getText().toString()
+				.endsWith("在北纬39.9087, 东经116.3975"));
 	}
 
 	@Test
@@ -182,6 +232,14 @@ public class MapTest {
 		StandIn.waitFor("fence", () -> rows.getAdapter().getCount() == 1);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("学校", ((TextView) row.findViewById(R.id.weilanName)).getText().toString());
+		// The check boxes show only while 管理 is on (once the list's second reply is in).
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.check).getVisibility());
+		long settled = System.currentTimeMillis() + 500;
+		StandIn.waitFor("second reply", () -> System.currentTimeMillis() > settled);
+		click(list, R.id.right_title_bar_icon);
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(0, row, rows).findViewById(R.id.check).getVisibility());
+		click(list, R.id.right_title_bar_icon);
+		assertEquals(View.INVISIBLE, rows.getAdapter().getView(0, row, rows).findViewById(R.id.check).getVisibility());
 		row.findViewById(R.id.wlSwitch).performClick();
 		StandIn.waitFor("switched off", () -> "2".equals(((Map<?, ?>) ((List<?>) ((Map<?, ?>) server.call(
 				"where.menber_fencings", "user_id", mum.id, "family_id", family)).get("data")).get(0)).get("condition")));

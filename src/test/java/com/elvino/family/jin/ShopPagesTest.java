@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import standin.Server;
 
 /** B1 goods of a category, B4 the shop web page and its payments. */
@@ -32,10 +36,12 @@ import standin.Server;
 public class ShopPagesTest {
 	private Server server;
 
+	private Server.User me;
+
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start();
-		StandIn.signIn(server, "13100000001", "secret1");
+		me = StandIn.signIn(server, "13100000001", "secret1");
 	}
 
 	@After
@@ -103,5 +109,29 @@ public class ShopPagesTest {
 		a.wechat_pay_for_android("{\"retcode\":-1,\"retmsg\":\"订单已关闭\"}");
 		toastIs("返回错误订单已关闭");
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void theAdBannerOpensTheAdShownAndLightsItsDot() {
+		server.call("edit_user_address_by_user_id", "family_uid", me.id, "address_id", "0", "province", "2",
+				"city", "20", "district", "200", "address", "东直门1号", "consignee", "李", "mobile", "1");
+		String address = (String) ((Map<?, ?>) me.addresses.get(0)).get("address_id");
+		org.robolectric.android.controller.ActivityController<MainActivity> main =
+				Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = main.get();
+		StandIn.click(a, R.id.bottomOne);
+		StandIn.waitFor("ads", () -> a.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
+		AdapterView<?> banner = (AdapterView<?>) a.findViewById(R.id.ad_card_flipper);
+		android.view.ViewGroup dots = (android.view.ViewGroup) a.findViewById(R.id.gallery_flag_layout);
+		// A swipe moves the banner one ad on.
+		banner.setSelection(banner.getSelectedItemPosition() + 1);
+		StandIn.waitFor("second dot", () -> shadowOf(((ImageView) dots.getChildAt(1).findViewById(R.id.gallary_flag))
+				.getDrawable()).getCreatedFromResId() == R.mipmap.dot_selected);
+		banner.performItemClick(null, banner.getSelectedItemPosition(), 0);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals("日常保洁", page.getStringExtra("name"));
+		assertEquals("http://203.0.113.10/mobile/index.php?m=default&c=goods&a=index&id=2001&address_id=" + address
+				+ "&needheader=false", page.getStringExtra("url"));
+		main.pause().stop().destroy();
 	}
 }
