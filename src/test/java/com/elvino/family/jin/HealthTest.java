@@ -121,8 +121,7 @@ public class HealthTest {
 		click(a, R.id.midLayout);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) pop.getContentView().findViewById(R.id.popList)).performItemClick(null, 1, 1);
-		long settled = System.currentTimeMillis() + 1000;
-		StandIn.waitFor("reloaded", () -> System.currentTimeMillis() > settled);
+		StandIn.settle(1000);
 		assertEquals("妈妈", text(a, R.id.titleText));
 		// Her measurements and daily records, not the first profile's.
 		assertEquals(2, ((LineChart) a.findViewById(R.id.chart1)).getData().getXVals().size());

@@ -214,8 +214,7 @@ public class MainScreenTest {
 		StandIn.waitFor("download", () -> apk.length() == "release 2.1".length());
 		assertEquals("release 2.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		// The file isn't signed by this app, so it isn't handed to the installer.
-		long settled = System.currentTimeMillis() + 3500;
-		StandIn.waitFor("install check", () -> System.currentTimeMillis() > settled);
+		StandIn.settle(3500);
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
@@ -302,11 +301,6 @@ public class MainScreenTest {
 		main.restart().resume();
 	}
 
-	private static void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		StandIn.waitFor("replies", () -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	public void withoutAnAddressTheMapTabKeepsItsFamilyTitleBar() {
 		Server.User me = StandIn.signIn(server, "12800000009", "secret9");
@@ -317,7 +311,7 @@ public class MainScreenTest {
 		// The shop tab's page, made beside the map, asks for the user's addresses: there are none.
 		ListView categories = (ListView) a.bjFragment.getView().findViewById(R.id.listView);
 		StandIn.waitFor("shop page", () -> categories.getAdapter().getCount() == 3);
-		settle(500);
+		StandIn.settle(500);
 		assertEquals("朱家", title(a));
 		click(a, R.id.midLayout);
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -346,7 +340,7 @@ public class MainScreenTest {
 				.findViewById(R.id.znFamilyList)).performItemClick(null, 1, 1);
 		assertEquals("秦家", title(a));
 		logInAgainAs(a, other);
-		settle(1000);
+		StandIn.settle(1000);
 		click(a, R.id.bottomThree);
 		StandIn.waitFor("the other user's family", () -> title(a).equals("韩家"));
 	}

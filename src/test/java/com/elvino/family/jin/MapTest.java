@@ -107,12 +107,7 @@ public class MapTest {
 		View v = host.get().findViewById(R.id.vPager);
 		AMap map = ((MapView) v.findViewById(R.id.map)).getMap();
 		StandIn.waitFor("markers", () -> map.getMapScreenMarkers().size() == 3);
-		Marker mumMarker = null;
-		for (Marker m : map.getMapScreenMarkers()) {
-			if (mum.id.equals(((MemberInfo) m.getObject()).id)) {
-				mumMarker = m;
-			}
-		}
+		Marker mumMarker = marker(map, mum.id);
 		assertEquals(39.93, mumMarker.getPosition().latitude, 1e-9);
 		assertEquals(116.43, mumMarker.getPosition().longitude, 1e-9);
 		map.performMarkerClick(mumMarker);
@@ -195,8 +190,7 @@ public class MapTest {
 		assertEquals(116.43, points.get(1).longitude, 1e-9);
 
 		// The screen also asked where the user is (the route's start); let that answer come too.
-		long settled = System.currentTimeMillis() + 500;
-		StandIn.waitFor("own position", () -> System.currentTimeMillis() > settled);
+		StandIn.settle(500);
 		click(member, R.id.navi);
 		ZnNaviActivity navi = StandIn.next(member, ZnNaviActivity.class);
 		assertEquals("开始导航", ((TextView) navi.findViewById(R.id.titleText)).getText().toString());
@@ -234,8 +228,7 @@ public class MapTest {
 		assertEquals("学校", ((TextView) row.findViewById(R.id.weilanName)).getText().toString());
 		// The check boxes show only while 管理 is on (once the list's second reply is in).
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.check).getVisibility());
-		long settled = System.currentTimeMillis() + 500;
-		StandIn.waitFor("second reply", () -> System.currentTimeMillis() > settled);
+		StandIn.settle(500);
 		click(list, R.id.right_title_bar_icon);
 		assertEquals(View.VISIBLE, rows.getAdapter().getView(0, row, rows).findViewById(R.id.check).getVisibility());
 		click(list, R.id.right_title_bar_icon);

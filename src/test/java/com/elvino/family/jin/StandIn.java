@@ -104,6 +104,12 @@ final class StandIn {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets replies that leave nothing to wait on come in: the main looper runs for this long. */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor("replies", () -> System.currentTimeMillis() > end);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
