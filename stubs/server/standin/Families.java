@@ -102,8 +102,8 @@ final class Families {
 				return fail("没有这个成员");
 			}
 			Map<String, String> about = f.about.getOrDefault(u.id, new HashMap<>());
-			return ok(map("nick", u.nick, "alias", about.get("alias"), "sex", u.sex, "phone", u.phone,
-					"home_address", u.home_address, "relation", about.get("relation"), "birthday", u.birthday));
+			return ok(map("nick", u.nick, "alias", about.getOrDefault("alias", ""), "sex", u.sex, "phone", u.phone,
+					"home_address", u.home_address, "relation", about.getOrDefault("relation", ""), "birthday", u.birthday));
 		});
 		s.route("family.edit_member", c -> {
 			Server.Family f = s.families.get(String.valueOf(c.p("family_id")));

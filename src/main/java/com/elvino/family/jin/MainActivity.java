@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity {
 						showPopUpView(mTitleLayout);
 					}
 				});
-				if (mMyFamilyData.size() > mItemPosition && mFirst) {
+				if (mMyFamilyData.size() > mItemPosition) {
 					ZnFragment.newInstance().sendRequest(
 							mMyFamilyData.get(mItemPosition).getFamilyId());
 					mTitle.setText(mMyFamilyData.get(mItemPosition).getFamilyTitle());
@@ -265,6 +265,9 @@ public class MainActivity extends FragmentActivity {
 				mMyImage.setBackgroundResource(R.mipmap.wd);
 				mZjImage.setBackgroundResource(R.mipmap.zj_on);
 				if (mMyFamilyData.size() > mItemPosition) {
+					zjFamilyPosition = mItemPosition;
+					ZjFragment.newInstance().sendRequest(
+							mMyFamilyData.get(mItemPosition).getFamilyId());
 					mTitle.setText(mMyFamilyData.get(mItemPosition)
 							.getFamilyTitle());
 				}

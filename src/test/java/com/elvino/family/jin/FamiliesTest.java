@@ -299,6 +299,8 @@ public class FamiliesTest {
 		people.performItemClick(null, 1, 0);
 		MemberInfoActivity info = StandIn.next(all, MemberInfoActivity.class);
 		StandIn.waitFor("member", () -> text(info, R.id.name).equals("妈妈"));
+		assertEquals("", text(info, R.id.alias));
+		assertEquals("", text(info, R.id.text6Value));
 		type(info, R.id.alias, "老妈");
 		click(info, R.id.text6);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

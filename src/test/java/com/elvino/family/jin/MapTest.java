@@ -131,19 +131,39 @@ public class MapTest {
 		server.families.get(other).members.add(me.id);
 		server.call("where.add", "user_id", dad.id, "x", "116.42", "y", "39.92");
 		server.call("where.add", "user_id", mum.id, "x", "116.43", "y", "39.93");
+		String watch = (String) ((Map<?, ?>) server.call("device.bind", "user_id", me.id, "imei", "860000000000001",
+				"combo_id", "1", "alias", "爷爷的手表", "mobile_arr", "[]")).get("data");
+		server.call("family.add_device", "family_id", family, "device_id", watch);
 		host = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = host.get();
 		TextView title = (TextView) a.findViewById(R.id.titleText);
 		StandIn.waitFor("families", () -> title.getText().toString().equals("杨家"));
 		// 何家, picked on the home tab, then the map tab for the first time.
-		click(a, R.id.midLayout);
-		((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.znFamilyList)).performItemClick(null, 1, 1);
+		pickFamily(a, 1);
 		click(a, R.id.bottomTwo);
 		assertEquals("何家", title.getText().toString());
 		AMap map = ((MapView) a.findViewById(R.id.vPager).findViewById(R.id.map)).getMap();
 		StandIn.waitFor("何家 on the map", () -> marker(map, dad.id) != null);
 		assertNull(marker(map, mum.id));
+		// 杨家, picked on the home tab again: the map follows on the next visit.
+		click(a, R.id.bottomThree);
+		pickFamily(a, 0);
+		click(a, R.id.bottomTwo);
+		assertEquals("杨家", title.getText().toString());
+		StandIn.waitFor("杨家 on the map", () -> marker(map, mum.id) != null);
+		assertNull(marker(map, dad.id));
+		// 何家, picked on the map tab: the home tab shows its devices (none), not 杨家's watch.
+		pickFamily(a, 1);
+		click(a, R.id.bottomThree);
+		assertEquals("何家", title.getText().toString());
+		ListView devices = (ListView) a.findViewById(R.id.vPager).findViewById(R.id.DeviceList);
+		StandIn.waitFor("何家's devices", () -> devices.getAdapter().getCount() == 0);
+	}
+
+	private static void pickFamily(MainActivity a, int position) {
+		click(a, R.id.midLayout);
+		((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.znFamilyList)).performItemClick(null, position, position);
 	}
 
 	private static Marker marker(AMap map, String id) {
@@ -155,17 +175,20 @@ public class MapTest {
 		return null;
 	}
 
-	@Test
-	public void aDeviceScreenShowsTheDevicesLastPlace() {
-		String device = (String) ((Map<?, ?>) server.call("device.bind", "user_id", me.id, "imei", "860000000000001",
-				"combo_id", "1", "alias", "爷爷的手表", "mobile_arr", "[]")).get("data");
+	private MemberInfo watchOnTheMap() {
 		MemberInfo watch = new MemberInfo();
-		watch.id = device;
+		watch.id = (String) ((Map<?, ?>) server.call("device.bind", "user_id", me.id, "imei", "860000000000001",
+				"combo_id", "1", "alias", "爷爷的手表", "mobile_arr", "[]")).get("data");
 		watch.alias = "爷爷的手表";
 		watch.type = "3";
 		watch.familyId = family;
+		return watch;
+	}
+
+	@Test
+	public void aDeviceScreenShowsTheDevicesLastPlace() {
 		ZnMemberInfo screen = Robolectric.buildActivity(ZnMemberInfo.class,
-				new Intent().putExtra("memberInfo", watch)).setup().get();
+				new Intent().putExtra("memberInfo", watchOnTheMap())).setup().get();
 		StandIn.waitFor("position", () -> ((TextView) screen.findViewById(R.id.memberPosition)).getText().toString()
 				.endsWith("在北纬39.9087, 东经116.3975"));
 	}
@@ -247,5 +270,12 @@ public class MapTest {
 		toastIs("删除成功!");
 		assertFalse(((List<?>) ((Map<?, ?>) server.call("where.menber_fencings", "user_id", mum.id,
 				"family_id", family)).get("data")).size() > 0);
+
+		// A device's fences are titled with its name.
+		ZnMemberInfo watch = Robolectric.buildActivity(ZnMemberInfo.class,
+				new Intent().putExtra("memberInfo", watchOnTheMap())).setup().get();
+		click(watch, R.id.weilan);
+		assertEquals("爷爷的手表的围栏管理", ((TextView) StandIn.next(watch, weiLanActivity.class)
+				.findViewById(R.id.titleText)).getText().toString());
 	}
 }

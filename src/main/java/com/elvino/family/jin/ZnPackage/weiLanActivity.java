@@ -67,7 +67,7 @@ public class weiLanActivity extends BaseActivity {
 		mPersonInfo = (MemberInfo) getIntent().getSerializableExtra(
 				"memberInfo");
 		mTitle = (TextView) findViewById(R.id.titleText);
-		mTitle.setText(mPersonInfo.getNick() + "的围栏管理");
+		mTitle.setText(("3".equals(mPersonInfo.type) ? mPersonInfo.alias : mPersonInfo.getNick()) + "的围栏管理");
 		mLeftImageView = (ImageView) findViewById(R.id.left_title_bar_icon);
 		mLeftImageView.setVisibility(View.VISIBLE);
 		mLeftImageView.setImageResource(R.mipmap.back);
