@@ -84,7 +84,6 @@ public class MainActivity extends FragmentActivity {
 	private int mItemPosition = 0;
 	private ArrayList<FamilyCreate> mMyFamilyData = new ArrayList<FamilyCreate>();
 	private ArrayList<FamilyCreate> mMyFamilyJoinData = new ArrayList<FamilyCreate>();
-	private boolean mFirst = true;
 	private boolean mZjFirst = true;
 
 	@Override
@@ -241,7 +240,6 @@ public class MainActivity extends FragmentActivity {
 					ZnFragment.newInstance().sendRequest(
 							mMyFamilyData.get(mItemPosition).getFamilyId());
 					mTitle.setText(mMyFamilyData.get(mItemPosition).getFamilyTitle());
-					mFirst = false;
 				}
 				if (mMyFamilyData.size() > mItemPosition) {
 					mTitle.setText(mMyFamilyData.get(mItemPosition)
