@@ -162,10 +162,7 @@ public class MainScreenTest {
 
 		click(a, R.id.bottomTwo);
 		assertEquals(1, pager.getCurrentItem());
-		click(a, R.id.midLayout);
-		ListView again = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.znFamilyList);
-		again.performItemClick(null, 0, 0);
+		StandIn.pickFamily(a, 0);
 		assertEquals("朱家", title(a));
 		for (int tab : new int[] {R.id.bottomOne, R.id.bottomFour, R.id.bottomFive}) {
 			click(a, tab);
@@ -335,9 +332,7 @@ public class MainScreenTest {
 		server.call("family.add", "user_id", other.id, "title", "韩家");
 		MainActivity a = openMain();
 		StandIn.waitFor("family title", () -> title(a).equals("朱家"));
-		click(a, R.id.midLayout);
-		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.znFamilyList)).performItemClick(null, 1, 1);
+		StandIn.pickFamily(a, 1);
 		assertEquals("秦家", title(a));
 		logInAgainAs(a, other);
 		StandIn.settle(1000);

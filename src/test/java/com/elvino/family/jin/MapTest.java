@@ -139,7 +139,7 @@ public class MapTest {
 		TextView title = (TextView) a.findViewById(R.id.titleText);
 		StandIn.waitFor("families", () -> title.getText().toString().equals("杨家"));
 		// 何家, picked on the home tab, then the map tab for the first time.
-		pickFamily(a, 1);
+		StandIn.pickFamily(a, 1);
 		click(a, R.id.bottomTwo);
 		assertEquals("何家", title.getText().toString());
 		AMap map = ((MapView) a.findViewById(R.id.vPager).findViewById(R.id.map)).getMap();
@@ -147,23 +147,17 @@ public class MapTest {
 		assertNull(marker(map, mum.id));
 		// 杨家, picked on the home tab again: the map follows on the next visit.
 		click(a, R.id.bottomThree);
-		pickFamily(a, 0);
+		StandIn.pickFamily(a, 0);
 		click(a, R.id.bottomTwo);
 		assertEquals("杨家", title.getText().toString());
 		StandIn.waitFor("杨家 on the map", () -> marker(map, mum.id) != null);
 		assertNull(marker(map, dad.id));
 		// 何家, picked on the map tab: the home tab shows its devices (none), not 杨家's watch.
-		pickFamily(a, 1);
+		StandIn.pickFamily(a, 1);
 		click(a, R.id.bottomThree);
 		assertEquals("何家", title.getText().toString());
 		ListView devices = (ListView) a.findViewById(R.id.vPager).findViewById(R.id.DeviceList);
 		StandIn.waitFor("何家's devices", () -> devices.getAdapter().getCount() == 0);
-	}
-
-	private static void pickFamily(MainActivity a, int position) {
-		click(a, R.id.midLayout);
-		((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.znFamilyList)).performItemClick(null, position, position);
 	}
 
 	private static Marker marker(AMap map, String id) {

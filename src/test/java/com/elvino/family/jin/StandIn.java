@@ -119,6 +119,13 @@ final class StandIn {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks a family in the main screen's title picker. */
+	static void pickFamily(Activity a, int position) {
+		click(a, R.id.midLayout);
+		((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.znFamilyList)).performItemClick(null, position, position);
+	}
+
 	static void toastIs(String expected) {
 		waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
