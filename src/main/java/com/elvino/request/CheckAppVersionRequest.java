@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CheckAppVersionRequest extends Request{
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 	private Handler mHandler;
 	private static Context mContext;
 	

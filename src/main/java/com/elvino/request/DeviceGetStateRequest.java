@@ -9,7 +9,7 @@ import java.util.Map;
 public class DeviceGetStateRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  DeviceGetStateRequest(Context context, Handler handler,String clientid){
 		mHandler = handler;
        mContext = context;

@@ -12,7 +12,7 @@ public class DeviceListRequest extends Request {
 
     private Handler mHandler;
 
-    private static Map<String, String> params = new HashMap<String, String>();
+    private Map<String, String> params = new HashMap<String, String>();
 
     public DeviceListRequest(Context context, Handler handler, String userid) {
         mHandler = handler;

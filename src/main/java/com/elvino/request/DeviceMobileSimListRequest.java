@@ -12,7 +12,7 @@ public class DeviceMobileSimListRequest extends Request {
 
     private Handler mHandler;
 
-    private static Map<String, String> params = new HashMap<String, String>();
+    private Map<String, String> params = new HashMap<String, String>();
 
     public DeviceMobileSimListRequest(Context context, Handler handler) {
         mHandler = handler;

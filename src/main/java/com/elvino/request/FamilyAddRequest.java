@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyAddRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyAddRequest(Context context, Handler handler,String userid,String title ,String address,String home_address,String phone){
 		mHandler = handler;
        mContext = context;

@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyApproveJoinRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyApproveJoinRequest(Context context, Handler handler,String id,String state){
 		mHandler = handler;
 		mContext = context;

@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyDeleteRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	
 	public  FamilyDeleteRequest(Context context, Handler handler,String familyId){
 		mHandler = handler;

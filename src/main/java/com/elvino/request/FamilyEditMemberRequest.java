@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyEditMemberRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyEditMemberRequest(Context context, Handler handler,String family_id,String user_id, String member_id , String alias,String relation){
 		mHandler = handler;
 		mContext = context;

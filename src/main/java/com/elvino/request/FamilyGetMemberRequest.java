@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyGetMemberRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyGetMemberRequest(Context context, Handler handler,String family_id,String user_id ,String member_id){
 		mHandler = handler;
        mContext = context;

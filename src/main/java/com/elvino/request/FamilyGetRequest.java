@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyGetRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyGetRequest(Context context, Handler handler,String family_id){
 		mHandler = handler;
 		mContext = context;

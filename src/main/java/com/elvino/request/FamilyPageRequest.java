@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyPageRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyPageRequest(Context context, Handler handler,String userid,String role){
 		mHandler = handler;
 		mContext = context;

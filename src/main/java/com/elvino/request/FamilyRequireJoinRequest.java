@@ -9,7 +9,7 @@ import java.util.Map;
 public class FamilyRequireJoinRequest extends Request {
 	private static Context mContext;
 	private Handler mHandler;
-	private static Map<String,String> params = new HashMap<String,String>();
+	private Map<String,String> params = new HashMap<String,String>();
 	public  FamilyRequireJoinRequest(Context context, Handler handler,String userid ,String creator_id,String family_id){
 		mHandler = handler;
        mContext = context;

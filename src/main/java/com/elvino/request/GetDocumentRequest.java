@@ -12,7 +12,7 @@ public class GetDocumentRequest extends Request {
 
     private Handler mHandler;
 
-    private static Map<String, String> params = new HashMap<String, String>();
+    private Map<String, String> params = new HashMap<String, String>();
 
     public GetDocumentRequest(Context context, Handler handler, String user_id) {
         mHandler = handler;

@@ -12,7 +12,7 @@ public class GetDrugListRequest extends Request {
 
     private Handler mHandler;
 
-    private static Map<String, String> params = new HashMap<String, String>();
+    private Map<String, String> params = new HashMap<String, String>();
 
     public GetDrugListRequest(Context context, Handler handler, String record_id,
             String start_date, String end_date) {

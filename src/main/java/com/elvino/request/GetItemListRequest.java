@@ -13,7 +13,7 @@ public class GetItemListRequest extends Request {
 
     private Handler mHandler;
 
-    private static Map<String, String> params = new HashMap<String, String>();
+    private Map<String, String> params = new HashMap<String, String>();
 
     public GetItemListRequest(Context context, Handler handler, String report_id,
             String report_type, String type) {
@@ -24,7 +24,7 @@ public class GetItemListRequest extends Request {
         if (!TextUtils.isEmpty(type)) {
             params.put("unit_id", type);
         } else {
-            // params is shared between instances; drop a unit filter left by an earlier request
+            // no unit filter without a type
             params.remove("unit_id");
         }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 public class MyGalleryDeleteMyalbumRequest extends Request{
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public MyGalleryDeleteMyalbumRequest(Context context,Handler handler,
 			String value

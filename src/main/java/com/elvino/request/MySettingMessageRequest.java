@@ -12,7 +12,7 @@ import java.util.Map;
 public class MySettingMessageRequest extends Request{
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public MySettingMessageRequest(Context context,Handler handler,
 			String userid

@@ -14,7 +14,7 @@ public class RecordAdd extends Request {
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public RecordAdd(Context context, Handler handler, String user_id,
 			String name, String sex, String birthday, String stature,

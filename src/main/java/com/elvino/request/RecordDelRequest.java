@@ -13,7 +13,7 @@ import java.util.Map;
 public class RecordDelRequest extends Request {
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public RecordDelRequest(Context context, Handler handler, String id) {
 		mHandler = handler;

@@ -12,7 +12,7 @@ public class ReportUploadRequest extends Request{
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 	private final String record_id;
 	private final String report_id;
 	private final String type;

@@ -12,7 +12,7 @@ public class SendWenHouRequest extends Request{
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	@Override
     public void dopost(){

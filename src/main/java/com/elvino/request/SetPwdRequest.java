@@ -10,7 +10,7 @@ public class SetPwdRequest extends Request{
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	@Override
     public void dopost(){

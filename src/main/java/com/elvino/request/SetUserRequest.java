@@ -15,7 +15,7 @@ public class SetUserRequest extends Request{
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	@Override
     public void dopost(){
@@ -39,7 +39,7 @@ public class SetUserRequest extends Request{
     }
 
 	public SetUserRequest(Context context, Handler handler,String id, HashMap<String, String> value){
-		// drop fields left over from an earlier edit
+		// only the fields of this edit are sent
 		params.clear();
 		mHandler = handler;
 		mContext = context;

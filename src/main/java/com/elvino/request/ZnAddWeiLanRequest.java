@@ -12,7 +12,7 @@ public class ZnAddWeiLanRequest extends Request{
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	@Override
     public void dopost(){
@@ -36,7 +36,7 @@ public class ZnAddWeiLanRequest extends Request{
     }
 
 	public ZnAddWeiLanRequest(Context context, Handler handler, String user_id, String family_id, String name, double x, double y, String radius, String condition, MemberInfo ret){
-		// user_id and device_id exclude each other, so nothing may remain from an earlier request
+		// user_id and device_id exclude each other
 		params.clear();
 		mHandler = handler;
 		mContext = context;

@@ -12,7 +12,7 @@ public class ZnMemberLocalListRequest extends Request {
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public ZnMemberLocalListRequest(Context context, Handler hander, 
 									String family_id,String ctype) {

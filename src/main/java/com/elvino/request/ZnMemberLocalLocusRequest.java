@@ -11,7 +11,7 @@ import java.util.Map;
 public class ZnMemberLocalLocusRequest extends Request {
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public ZnMemberLocalLocusRequest(Context context, Handler hander,
 			String user_id,String begin_time,String end_time) {

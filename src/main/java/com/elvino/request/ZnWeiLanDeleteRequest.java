@@ -12,7 +12,7 @@ public class ZnWeiLanDeleteRequest extends Request {
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public ZnWeiLanDeleteRequest(Context context, Handler hander,
 			String id_arr) {

@@ -13,7 +13,7 @@ public class ZnWeiLanEditRequest extends Request {
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public ZnWeiLanEditRequest(Context context, Handler hander, String user_id,
 			String id, String name, double x, double y, String radius,

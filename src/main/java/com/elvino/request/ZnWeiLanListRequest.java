@@ -12,7 +12,7 @@ public class ZnWeiLanListRequest extends Request {
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public ZnWeiLanListRequest(Context context, Handler hander,
 			String user_id, String family_id) {

@@ -12,7 +12,7 @@ public class ZnWeiLanWarningRequest extends Request {
 
 	private Handler mHandler;
 	private static Context mContext;
-	private static Map<String, String> params = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public ZnWeiLanWarningRequest(Context context, Handler hander,
 			String user_id) {

@@ -10,8 +10,8 @@ public class JUtil {
         if (clas !=null){
             try{
                 responseEntity = clas.newInstance();
-                if(!jsonObject.isEmpty()){
-                    int flag = jsonObject.getInteger("code");
+                if(jsonObject != null && !jsonObject.isEmpty()){
+                    int flag = jsonObject.getIntValue("code");
                     if (flag > 0) {
                         responseEntity = JSON.toJavaObject(jsonObject, responseEntity.getClass());
                     }else {

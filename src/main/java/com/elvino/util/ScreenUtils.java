@@ -14,6 +14,7 @@ public class ScreenUtils {
 	public static void init(WindowManager wm) {
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
+		mDm = dm;
 		
 		mWidth = Integer.valueOf(dm.widthPixels) + "";
 		mHeight = Integer.valueOf(dm.heightPixels) + "";

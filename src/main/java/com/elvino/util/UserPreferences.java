@@ -21,6 +21,6 @@ public class UserPreferences {
 	
 	public static void delUserPref(Context mContext){
 		// Mode 0 is private mode, so only this app can read the file.
-		mContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		mContext.getSharedPreferences(PREFS_NAME, 0).edit().clear().commit();
 	}
 }
