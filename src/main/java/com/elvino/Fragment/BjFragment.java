@@ -546,6 +546,10 @@ public class BjFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen has closed has no screen to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             // what == 1 marks a failed request. Only a toast is shown and cartCount keeps its old
             // value.
             if (msg.what == 1) {
@@ -585,6 +589,9 @@ public class BjFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 ToastUtil.show(R.string.volley_error);
             } else {
@@ -616,6 +623,9 @@ public class BjFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 ToastUtil.show(R.string.volley_error);
             } else {

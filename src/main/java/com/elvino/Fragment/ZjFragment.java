@@ -415,6 +415,13 @@ public class ZjFragment extends Fragment {
                 catch ( JSONException e )
                 {
                     e.printStackTrace();
+                    // The lists cleared above are shown as they are now.
+                    if(mDongtaiAdapter != null) {
+                        mDongtaiAdapter.setData(mDongtaiData);
+                    }
+                    if(mDeviceAdapter != null){
+                        mDeviceAdapter.setData(mDeviceData);
+                    }
                 }
             }
         }
@@ -494,7 +501,7 @@ public class ZjFragment extends Fragment {
                 try
                 {
                     // Cleared before parsing. A JSON error midway leaves only the items read so
-                    // far, and the visibility and adapter updates below are skipped.
+                    // far, and the visibility updates below are skipped.
                     mTuijianData.clear();
                     JSONArray jsonDeviceObject = new JSONObject(msg.obj.toString()).getJSONArray("data");
                     for (int i=0;i<jsonDeviceObject.length();i++){
@@ -525,6 +532,9 @@ public class ZjFragment extends Fragment {
                 catch ( JSONException e )
                 {
                     e.printStackTrace();
+                    if(mTuijianAdapter != null){
+                        mTuijianAdapter.setData(mTuijianData);
+                    }
                 }
             }
         }

@@ -124,9 +124,9 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
 
 
     private void init() {
-        // Guards so the map is styled only once per aMap. showFamilyAddres calls setUpMap directly
-        // after clearing.
-        if (aMap == null) {
+        // Guards so the map is styled only once per aMap; a view made again (the fragment is shared)
+        // brings a map of its own. showFamilyAddres calls setUpMap directly after clearing.
+        if (aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             setUpMap();
         }
@@ -169,6 +169,13 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        deactivate();
     }
 
 
@@ -534,7 +541,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
                             value.familyId = mFamilyId;
                             // x and y stay unset when the server sends the literal text "null".
                             // Other non-numeric text makes Double.valueOf throw
-                            // NumberFormatException.
+                            // NumberFormatException, which ends the parse as a JSON error does.
                             if (ret.getString("x") != null && !ret.getString("x").equals("null")) {
                                 value.x = Double.valueOf(ret.getString("x"));
                             }
@@ -552,7 +559,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
                         String errorMsg = jsonObject.getString("data");
                         ToastUtil.show(errorMsg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -565,6 +572,10 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
     class memberDeviceLocationHandler extends Handler {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen has closed has no screen to draw on.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 ToastUtil.show(R.string.volley_error);
             } else {
@@ -600,7 +611,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

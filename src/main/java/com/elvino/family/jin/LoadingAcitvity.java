@@ -77,6 +77,8 @@ public class LoadingAcitvity extends BaseActivity {
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An answer the screen can't read leaves it for the login, as a refusal does.
+						fail(value);
 					}
 				}
 				@Override

@@ -206,6 +206,7 @@ public class LogInActivity extends Activity {
 						ToastUtil.show(errorMsg);
 					}
 				} catch (JSONException e) {
+					mProgressDialog.dismiss();
 					e.printStackTrace();
 				}
 			}

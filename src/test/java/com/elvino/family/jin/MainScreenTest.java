@@ -283,6 +283,16 @@ public class MainScreenTest {
 		assertEquals("科技园2号", title(a));
 	}
 
+	@Test
+	public void shopRepliesThatComeAfterTheScreenClosedAreDropped() {
+		StandIn.signIn(server, "12800000014", "secret14");
+		MainActivity a = openMain();
+		a.findViewById(R.id.bottomOne).performClick();
+		main.pause().stop().destroy();
+		main = null;
+		StandIn.settle(1000);
+	}
+
 	/** Logs out in 系统设置 and logs in again as another user; the main screen comes back. */
 	private void logInAgainAs(MainActivity a, Server.User other) {
 		click(a, R.id.bottomFive);

@@ -169,6 +169,23 @@ public class MapTest {
 		return null;
 	}
 
+	@Test
+	public void aMainScreenOpenedAgainDrawsOnItsOwnMapAndTheClosedOneStopsReporting() {
+		server.call("where.add", "user_id", mum.id, "x", "116.43", "y", "39.93");
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		click(host.get(), R.id.bottomTwo);
+		StandIn.waitFor("own position sent", () -> server.positions.size() == 2);
+		host.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		StandIn.settle(500);
+		assertEquals(2, server.positions.size());
+
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		click(host.get(), R.id.bottomTwo);
+		AMap map = ((MapView) host.get().findViewById(R.id.vPager).findViewById(R.id.map)).getMap();
+		StandIn.waitFor("mum on the new map", () -> marker(map, mum.id) != null);
+	}
+
 	private MemberInfo watchOnTheMap() {
 		MemberInfo watch = new MemberInfo();
 		watch.id = (String) ((Map<?, ?>) server.call("device.bind", "user_id", me.id, "imei", "860000000000001",
@@ -205,6 +222,11 @@ public class MapTest {
 		assertEquals(2, points.size());
 		assertEquals(39.92, points.get(0).latitude, 1e-9);
 		assertEquals(116.43, points.get(1).longitude, 1e-9);
+		// The window chosen again from the title: its track replaces the one drawn.
+		StandIn.pickFamily(track, 0);
+		StandIn.settle(500);
+		assertEquals(1, trackMap.getPolylines().size());
+		assertEquals(1, trackMap.getMapScreenMarkers().size());
 
 		// The screen also asked where the user is (the route's start); let that answer come too.
 		StandIn.settle(500);
@@ -264,6 +286,20 @@ public class MapTest {
 		toastIs("删除成功!");
 		assertFalse(((List<?>) ((Map<?, ?>) server.call("where.menber_fencings", "user_id", mum.id,
 				"family_id", family)).get("data")).size() > 0);
+
+		// A row drawn again for another fence shows that fence's check.
+		for (String name : new String[] {"公园", "超市"}) {
+			server.call("where.menber_fencing_add", "user_id", mum.id, "family_id", family, "name", name,
+					"radius", "300", "x", "116.45", "y", "39.95", "condition", "1");
+		}
+		weiLanActivity two = Robolectric.buildActivity(weiLanActivity.class,
+				new Intent().putExtra("memberInfo", mumOnTheMap())).setup().get();
+		ListView twoRows = (ListView) two.findViewById(R.id.listView);
+		StandIn.waitFor("two fences", () -> twoRows.getAdapter().getCount() == 2);
+		View first = twoRows.getAdapter().getView(0, null, twoRows);
+		first.findViewById(R.id.check).performClick();
+		assertFalse(((android.widget.CheckBox) twoRows.getAdapter().getView(1, first, twoRows)
+				.findViewById(R.id.check)).isChecked());
 
 		// A device's fences are titled with its name.
 		ZnMemberInfo watch = Robolectric.buildActivity(ZnMemberInfo.class,

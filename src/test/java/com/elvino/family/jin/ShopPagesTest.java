@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -60,16 +61,21 @@ public class ShopPagesTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void categoryListsItsGoodsAndOpensOne() {
+	/** The goods page of 水果, whose groups are 苹果 and 香蕉, made and not yet shown. */
+	private static ActivityController<BJDetailListActivity> fruit() {
 		BjUnitInfo fruit = new BjUnitInfo();
 		fruit.cat_id = "10";
 		fruit.cat_name = "水果";
 		fruit.detailinfos.add(third("100", "苹果"));
 		fruit.detailinfos.add(third("101", "香蕉"));
-		BJDetailListActivity a = Robolectric.buildActivity(BJDetailListActivity.class, new Intent()
+		return Robolectric.buildActivity(BJDetailListActivity.class, new Intent()
 				.putExtra("cat_id", "10").putExtra("cat_name", "水果").putExtra("address_id", "7")
-				.putExtra("cat_info", fruit)).setup().get();
+				.putExtra("cat_info", fruit)).create();
+	}
+
+	@Test
+	public void categoryListsItsGoodsAndOpensOne() {
+		BJDetailListActivity a = fruit().setup().get();
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.expandableListView);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
 		StandIn.waitFor("first category's goods", () -> groups.getChildrenCount(0) == 2);
@@ -90,6 +96,16 @@ public class ShopPagesTest {
 		assertEquals(WebDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://203.0.113.10/mobile/index.php?m=default&c=goods&a=index&id=1011&address_id=7&needheader=false",
 				page.getStringExtra("url"));
+	}
+
+	@Test
+	public void aGroupTappedBeforeTheFirstGroupsGoodsComeGetsItsOwn() {
+		ActivityController<BJDetailListActivity> page = fruit();
+		ExpandableListView list = (ExpandableListView) page.get().findViewById(R.id.expandableListView);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+		page.start().resume();
+		ExpandableListAdapter groups = list.getExpandableListAdapter();
+		StandIn.waitFor("each group's goods", () -> groups.getChildrenCount(0) == 2 && groups.getChildrenCount(1) == 1);
 	}
 
 	@Test

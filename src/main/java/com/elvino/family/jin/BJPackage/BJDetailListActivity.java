@@ -203,6 +203,9 @@ public class BJDetailListActivity extends BaseActivity {
 	}
 
 	class BJAllListFirstHandler extends Handler {
+		// The group asked for; a tap on another group before this reply moves index on.
+		private final int group = index;
+
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -217,7 +220,7 @@ public class BJDetailListActivity extends BaseActivity {
 					// A non-negative "msg" counts as success. The group's goods are replaced, not
 					// appended to.
 					if (code >= 0) {
-						mUnitList.get(index).detailinfos.clear();
+						mUnitList.get(group).detailinfos.clear();
 						JSONArray jsonPersonObject = jsonObject
 								.getJSONArray("info");
 						for (int j = 0; j < jsonPersonObject.length(); j++) {
@@ -244,13 +247,12 @@ public class BJDetailListActivity extends BaseActivity {
 							detailInfo.distance = goodsJson
 									.getString("distance");
 							detailInfo.buy_num = goodsJson.getString("buy_num");
-							mUnitList.get(index).detailinfos.add(
+							mUnitList.get(group).detailinfos.add(
 									detailInfo);
-							// These run once per item, so an empty "info" array clears the group
-							// without notifying the adapter or expanding the group.
-							mAdapter.setData(mUnitList);
+							// Runs once per item, so an empty "info" array leaves the group closed.
 							expandableListView.expandGroup(index);
 						}
+						mAdapter.setData(mUnitList);
 					} else {
 						// The value is read and discarded. A missing "data" key only reaches the
 						// catch below.
@@ -268,6 +270,7 @@ public class BJDetailListActivity extends BaseActivity {
 	 * the list's own click handling.
 	 */
 	class BJAllListHandler extends Handler {
+		private final int group = index;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -280,7 +283,7 @@ public class BJDetailListActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					int code = jsonObject.getInt("msg");
 					if (code >= 0) {
-						mUnitList.get(index).detailinfos.clear();
+						mUnitList.get(group).detailinfos.clear();
 						JSONArray jsonPersonObject = jsonObject
 								.getJSONArray("info");
 						for (int j = 0; j < jsonPersonObject.length(); j++) {
@@ -307,10 +310,10 @@ public class BJDetailListActivity extends BaseActivity {
 							detailInfo.distance = goodsJson
 									.getString("distance");
 							detailInfo.buy_num = goodsJson.getString("buy_num");
-							mUnitList.get(index).detailinfos.add(
+							mUnitList.get(group).detailinfos.add(
 									detailInfo);
-							mAdapter.setData(mUnitList);
 						}
+						mAdapter.setData(mUnitList);
 					} else {
 						jsonObject.getString("data");
 					}

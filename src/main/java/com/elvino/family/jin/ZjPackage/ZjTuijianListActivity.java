@@ -129,8 +129,8 @@ public class ZjTuijianListActivity extends BaseActivity
             }else{
                 try{
                     // Clearing first makes each response replace the list. getString throws on a
-                    // missing field, which ends the loop; items parsed before it stay in mList,
-                    // and setData is skipped.
+                    // missing field, which ends the loop; items parsed before it stay in mList
+                    // and are shown.
                     mList.clear();
                     JSONObject jsonAllObject = new JSONObject(msg.obj.toString());
                     JSONArray jsonDeviceObject =jsonAllObject.getJSONArray("data");
@@ -151,6 +151,8 @@ public class ZjTuijianListActivity extends BaseActivity
                         mAdapter.setData(mList);
                 }catch(JSONException e){
                     e.printStackTrace();
+                    if(mAdapter != null)
+                        mAdapter.setData(mList);
                 }
             }
         }

@@ -119,6 +119,8 @@ public class GuiJiActivity extends BaseActivity {
                 try {
                     JSONArray jsonPersonObject = value.getJSONArray("data");
                     mPointData.clear();
+                    // The track of the window chosen before goes, with its marker.
+                    aMap.clear();
                     for(int i = 0; i < jsonPersonObject.length(); i++) {
                         JSONObject ret = jsonPersonObject.getJSONObject(i);
                         point pointValue = new point();

@@ -331,6 +331,7 @@ public class weiLanActivity extends BaseActivity {
 							mWeiLanList.get(position).isCheck = isChecked;
 						}
 					});
+			ret.check.setChecked(mWeiLanList.get(position).isCheck);
 			// condition "2" means disabled, and any other value shows the switch as on.
 			if (mWeiLanList.get(position).condition.equals("2")) {
 				ret.switchButton.setChecked(false);
