@@ -94,6 +94,8 @@ public class SystemActivity extends BaseActivity {
 
 						@Override
 						public void fail(JSONObject value) {
+							// Logging out may be tried again.
+							isClick = false;
 						}
 					}), id);
 					rq.doget();

@@ -3,6 +3,8 @@ package com.elvino.family.jin;
 import static com.elvino.family.jin.StandIn.click;
 import static com.elvino.family.jin.StandIn.toastIs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -85,6 +88,10 @@ public class AlbumsTest {
 		View first = cell(days, 0, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.selectItem).getVisibility());
 		first.findViewById(R.id.selectItem).performClick();
+		// The cell drawn again for the other photo shows it unticked.
+		GridView grid = (GridView) days.getExpandableListAdapter().getChildView(0, 0, true, null, days)
+				.findViewById(R.id.expandGridView);
+		assertFalse(((CheckBox) grid.getAdapter().getView(1, first, grid).findViewById(R.id.selectItem)).isChecked());
 		click(album, R.id.right_title_bar_icon);
 		toastIs("删除成功");
 		StandIn.waitFor("one photo left", () -> days.getExpandableListAdapter().getGroupCount() == 1
@@ -113,15 +120,25 @@ public class AlbumsTest {
 		StandIn.publish(Robolectric.buildActivity(PublishedActivity.class, open).setup().get(), 1);
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "id", me.id);
 
+		// An older day with one photo, published by a guest.
+		Map<String, Object> old = new java.util.HashMap<>(server.photos.get(0));
+		old.put("id", "old");
+		old.put("user_id", "guest");
+		old.put("add_time", "2026-01-02 10:00:00");
+		server.photos.add(old);
 		gallery = Robolectric.buildActivity(MyFamilyGallery.class, open).setup();
 		Activity g = gallery.get();
 		ListView recent = (ListView) g.findViewById(R.id.zuijinListView);
-		StandIn.waitFor("recent", () -> recent.getAdapter().getCount() == 3);
+		StandIn.waitFor("recent", () -> recent.getAdapter().getCount() == 4);
 		View day = recent.getAdapter().getView(1, null, recent);
 		day.findViewById(R.id.imageView2).performClick();
 		MyGalleryDetail detail = StandIn.next(g, MyGalleryDetail.class);
 		assertEquals(2, detail.getIntent().getStringArrayExtra("image_urls").length);
 		assertEquals(1, detail.getIntent().getIntExtra("image_index", -1));
+		// The row drawn again for the older day opens nothing from its empty second slot.
+		shadowOf(g).clearNextStartedActivities();
+		recent.getAdapter().getView(2, day, recent).findViewById(R.id.imageView2).performClick();
+		assertNull(shadowOf(g).getNextStartedActivity());
 
 		click(g, R.id.bottomTwo);
 		shadowOf(Looper.getMainLooper()).idle();

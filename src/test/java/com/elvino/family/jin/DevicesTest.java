@@ -4,6 +4,7 @@ import static com.elvino.family.jin.StandIn.click;
 import static com.elvino.family.jin.StandIn.toastIs;
 import static com.elvino.family.jin.StandIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,11 @@ public class DevicesTest {
 		toastIs("设备不存在");
 		type(one, R.id.inputImei, "860000000000001");
 		click(one, R.id.right_title_bar_icon);
-		StandIn.waitFor("step 2", one::isFinishing);
+		StandIn.waitFor("step 2", () -> shadowOf(one).peekNextStartedActivity() != null);
 
+		// Step one stays to hear how the bind went.
+		assertFalse(one.isFinishing());
+		Intent step2 = shadowOf(one).peekNextStartedActivity();
 		AddDeviceTwoActivity two = StandIn.next(one, AddDeviceTwoActivity.class);
 		assertEquals("设备名称:定位手表", text(two.getWindow().getDecorView(), R.id.devieName));
 		click(two, R.id.right_title_bar_icon);
@@ -103,6 +107,10 @@ public class DevicesTest {
 		click(two, R.id.right_title_bar_icon);
 		toastIs("提交成功!");
 		assertEquals(10086, shadowOf(two).getResultCode());
+		// Step one passes the bind on to the device list and closes.
+		shadowOf(one).receiveResult(step2, 10086, null);
+		assertTrue(one.isFinishing());
+		assertEquals(10086, shadowOf(one).getResultCode());
 
 		Map<String, Object> bound = server.devices.values().iterator().next();
 		assertEquals("奶奶的手表", bound.get("alias"));

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +151,7 @@ public class FamiliesTest {
 		StandIn.takePhoto(a, R.id.uploadIcon);
 		click(a, R.id.right_title_bar_icon);
 		StandIn.waitFor("created", a::isFinishing);
+		assertEquals(3, shadowOf(a).getResultCode());
 		Server.Family f = server.families.values().iterator().next();
 		assertEquals("孙家", f.title);
 		assertEquals("北京北京市东城区", f.address);
@@ -270,15 +272,19 @@ public class FamiliesTest {
 	@Test
 	public void addOwnDevicesToTheFamily() {
 		String id = family(me, "卫家");
-		server.call("device.bind", "user_id", me.id, "imei", "860000000000001", "combo_id", "1",
-				"alias", "手表", "mobile_arr", "[]");
+		for (String imei : new String[] {"860000000000001", "860000000000002"}) {
+			server.call("device.bind", "user_id", me.id, "imei", imei, "combo_id", "1", "alias", "手表", "mobile_arr", "[]");
+		}
 		JiaRuDeviceActivity a = Robolectric.buildActivity(JiaRuDeviceActivity.class,
 				new Intent().putExtra("familyId", id)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.deviceList);
-		StandIn.waitFor("devices", () -> list.getAdapter().getCount() == 1);
+		StandIn.waitFor("devices", () -> list.getAdapter().getCount() == 2);
 		click(a, R.id.right_title_bar_icon);
 		toastIs("请选择需要加入的设备!");
-		list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+		View first = list.getAdapter().getView(0, null, list);
+		first.findViewById(R.id.checkBox).performClick();
+		// The row drawn again for the second device shows it unticked.
+		assertFalse(((CheckBox) list.getAdapter().getView(1, first, list).findViewById(R.id.checkBox)).isChecked());
 		click(a, R.id.right_title_bar_icon);
 		toastIs("添加成功!");
 		FamilyNameActivity d = detail(id, true);

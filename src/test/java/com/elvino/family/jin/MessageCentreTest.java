@@ -4,6 +4,7 @@ import static com.elvino.family.jin.StandIn.click;
 import static com.elvino.family.jin.StandIn.toastIs;
 import static com.elvino.family.jin.StandIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,6 +121,9 @@ public class MessageCentreTest {
 
 	@Test
 	public void addReminderForChosenMember() {
+		Server.User dad = server.addUser("13500000003", "secret3");
+		dad.nick = "爸爸";
+		server.families.get(family).members.add(dad.id);
 		AddTiXing add = Robolectric.buildActivity(AddTiXing.class).setup().get();
 		click(add, R.id.right_title_bar_icon);
 		toastIs("请输入提醒内容!!!");
@@ -127,10 +132,14 @@ public class MessageCentreTest {
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		TixingUser who = Robolectric.buildActivity(TixingUser.class, pick).setup().get();
 		ListView users = (ListView) who.findViewById(R.id.userList);
-		StandIn.waitFor("members", () -> users.getAdapter().getCount() == 1);
+		StandIn.waitFor("members", () -> users.getAdapter().getCount() == 2);
 		View mumRow = users.getAdapter().getView(0, null, users);
 		assertEquals("妈妈", ((TextView) mumRow.findViewById(R.id.name)).getText().toString());
 		mumRow.findViewById(R.id.checkBox).performClick();
+		// The row drawn again for 爸爸 shows him unticked.
+		View dadRow = users.getAdapter().getView(1, mumRow, users);
+		assertEquals("爸爸", ((TextView) dadRow.findViewById(R.id.name)).getText().toString());
+		assertFalse(((CheckBox) dadRow.findViewById(R.id.checkBox)).isChecked());
 		click(who, R.id.right_title_bar_icon);
 		assertEquals(1, shadowOf(who).getResultCode());
 		shadowOf(add).receiveResult(pick, 1, shadowOf(who).getResultIntent());

@@ -50,6 +50,12 @@ public class SettingsTest {
 	@Test
 	public void logOutClearsLoginAndReturns10086() {
 		SystemActivity a = Robolectric.buildActivity(SystemActivity.class).setup().get();
+		// A logout the server refuses may be tried again.
+		server.users.remove(user.id);
+		click(a, R.id.logOut);
+		StandIn.settle(1000);
+		assertFalse(a.isFinishing());
+		server.users.put(user.id, user);
 		user.token = "token";
 		click(a, R.id.logOut);
 		StandIn.waitFor("logout", a::isFinishing);

@@ -184,6 +184,8 @@ public class AddTiXing extends BaseActivity{
 			}
 			if(mDataIcon.get(i).face!=null&&!mDataIcon.get(i).face.equals("null")){
 				ImageLoader.getInstance().displayImage("http://203.0.113.1/" + mDataIcon.get(i).face, mViewHolder.icon, options);
+			}else{
+				ImageLoader.getInstance().displayImage(null, mViewHolder.icon, options);
 			}
 			return view;
 		}

@@ -182,6 +182,7 @@ public class TixingUser extends BaseActivity{
                     mData.get(position).isCheck = isChecked;
                 }
             });
+            holder.select.setChecked(mData.get(position).isCheck);
             return convertView;
         }
         public  class ViewHolder{

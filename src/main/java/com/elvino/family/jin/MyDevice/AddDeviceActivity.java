@@ -113,9 +113,9 @@ public class AddDeviceActivity extends BaseActivity
 								i.putExtra("imei", imei);
 								i.putExtra("icon", icon);
 								i.putExtra("need_combo", need_combo);
-								// Request code 10086 is the one that onActivityResult checks for.
+								// Request code 10086 is the one that onActivityResult checks for; this
+								// screen stays until it answers.
 								startActivityForResult(i, 10086);
-								finish();
 							}
 							catch (JSONException e)
 							{

@@ -225,7 +225,7 @@ public class AddDeviceTwoActivity extends BaseActivity implements
 				{
 					JSONArray ret = value.getJSONArray("data");
 					// Each entry needs id, combo_name, combo_description and limit. A missing key
-					// ends the loop, keeps the entries added so far and skips the refresh below.
+					// ends the loop and keeps the entries added so far.
 					for (int i = 0; i < ret.length(); i++)
 					{
 						JSONObject obj = ret.getJSONObject(i);
@@ -245,6 +245,7 @@ public class AddDeviceTwoActivity extends BaseActivity implements
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 

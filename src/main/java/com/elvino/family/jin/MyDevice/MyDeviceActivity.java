@@ -179,6 +179,7 @@ public class MyDeviceActivity extends BaseActivity {
 				} catch (JSONException e) {
 					showOrDismiss(false);
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		}

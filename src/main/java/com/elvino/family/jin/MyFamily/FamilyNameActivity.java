@@ -221,7 +221,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
         mDeviceIcon = (ImageView)findViewById(R.id.deviceIcon);
 
         if (!(mFamilyCreate.getPhoto_url() == null) && !mFamilyCreate.getPhoto_url().equals("")){
-            Glide.with(this).load("http://203.0.113.10/" + mFamilyCreate.getPhoto_url()).into(mDeviceIcon).onLoadStarted(getResources().getDrawable(R.mipmap.qjfzp));
+            Glide.with(this).load("http://203.0.113.10/" + mFamilyCreate.getPhoto_url()).placeholder(R.mipmap.qjfzp).into(mDeviceIcon);
         }
 
 
@@ -303,7 +303,8 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
             }
 
         } catch (Exception e) {
-
+            // No answer that can be read, as when the upload could not reach the server.
+            ToastUtil.show("提交失败!");
         }
     }
 

@@ -246,6 +246,7 @@ public class JiaRuDeviceActivity extends BaseActivity {
 							Data.get(position).setIsCheck(isChecked);
 				}
 			});
+			holder.checkBox.setChecked(Data.get(position).isCheck());
 			return convertView;
 		}
 

@@ -45,6 +45,7 @@ public class MemberInfActivity extends BaseActivity {
 	}
 	
 	private void initView() {
+		mContext = this;
 		// The "id" extra carries a whole serialized FamilyEntity, not an id string.
 		mFamilyEntity = (FamilyEntity) getIntent().getSerializableExtra("id");
 		mTitle = (TextView) findViewById(R.id.titleText);

@@ -301,6 +301,8 @@ public class MyFamilyActivity extends BaseActivity {
 					showOrDismiss(false);
 					e.printStackTrace();
 				}
+				// The list may have been cleared above without a reply to fill it.
+				mMyFamilyAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -190,6 +190,7 @@ public class MyFamilyCreateActivity extends BaseActivity implements UploadUtil.O
             e.printStackTrace();
         }
         if (code > 0){
+            setResult(3);
             finish();
         }
         else {

@@ -224,11 +224,13 @@ public class ZuiJinGallery extends Fragment {
 			holder.getName().setText(Data.get(position).date);
 			final int count = Data.get(position).getList().size();
 			if (count > 0) {
-				// All three slots are blanked first so a recycled row does not keep images from
-				// its previous group in slots this group doesn't fill.
+				// All three slots are blanked first so a recycled row does not keep images or taps
+				// from its previous group in slots this group doesn't fill.
 				holder.getImageview1().setImageBitmap(null);
 				holder.getImageview2().setImageBitmap(null);
 				holder.getImageview3().setImageBitmap(null);
+				holder.getImageview2().setOnClickListener(null);
+				holder.getImageview3().setOnClickListener(null);
 				// Photos past the third are not shown in the row but are still passed on to the
 				// detail view.
 				for (int i = 0; i < count; i++) {

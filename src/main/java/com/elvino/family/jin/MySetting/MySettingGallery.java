@@ -122,6 +122,7 @@ public class MySettingGallery extends BaseActivity {
 					// Gathers ids of checked photos across all groups. The grid adapters write
 					// isSelect straight into these same lists.
 					boolean isSelect = false;
+					idArrList.clear();
 					for (int i = 0; i < child.size(); i++) {
 						List<PersonGalleryItem> group = child.get(i);
 						for (int j = 0; j < group.size(); j++) {
@@ -211,7 +212,7 @@ public class MySettingGallery extends BaseActivity {
 					JSONArray jsonPersonObject = value.getJSONArray("data");
 					// Cleared before refilling so a reload replaces the groups rather than
 					// appending to them. getString throws on any missing field, which stops the
-					// parse and skips the notify below.
+					// parse; the days read before it are shown.
 					child.clear();
 					time.clear();
 					for (int i = 0; i < jsonPersonObject.length(); i++) {
@@ -249,6 +250,10 @@ public class MySettingGallery extends BaseActivity {
 					mApater.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A day whose photos could not be read goes, so the days and their photos
+					// stay in step.
+					time.subList(child.size(), time.size()).clear();
+					mApater.notifyDataSetChanged();
 				}
 			}
 
@@ -473,6 +478,7 @@ public class MySettingGallery extends BaseActivity {
 							childData.get(position).isSelect = isChecked;
 						}
 					});
+			holder.select.setChecked(childData.get(position).isSelect);
 
 			holder.iv.setOnLongClickListener(new OnLongClickListener() {
 

@@ -168,6 +168,9 @@ public class PersonGallery extends BaseActivity {
 					mApater.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A date whose photos could not be read goes, so both lists stay in step.
+					time.subList(child.size(), time.size()).clear();
+					mApater.notifyDataSetChanged();
 				}
 			}
 
