@@ -57,7 +57,7 @@ public class LinesAdapter extends BaseAdapter{
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         // Recycled rows keep the visibility of the row they last showed, so all four value views
         // are hidden first. A row past the end of the first line's y list then shows only its
-        // date.
+        // date, and one past the end of a later line's list leaves that line's view hidden.
         viewHolder.tv0.setVisibility(View.GONE);
         viewHolder.tv1.setVisibility(View.GONE);
         viewHolder.tv2.setVisibility(View.GONE);
@@ -76,20 +76,20 @@ public class LinesAdapter extends BaseAdapter{
                 viewHolder.tv0.setVisibility(View.GONE);
             }
 
-            if (data.getLines().size() > 1) {
+            if (data.getLines().size() > 1 && position < data.getLines().get(1).getY().size()) {
                 viewHolder.tv1.setVisibility(View.VISIBLE);
                 viewHolder.tv1.setText(data.getLines().get(1).getY().get(position));
             } else {
                 viewHolder.tv1.setVisibility(View.GONE);
             }
 
-            if (data.getLines().size() > 2) {
+            if (data.getLines().size() > 2 && position < data.getLines().get(2).getY().size()) {
                 viewHolder.tv2.setVisibility(View.VISIBLE);
                 viewHolder.tv2.setText(data.getLines().get(2).getY().get(position));
             } else {
                 viewHolder.tv2.setVisibility(View.GONE);
             }
-            if (data.getLines().size() > 3) {
+            if (data.getLines().size() > 3 && position < data.getLines().get(3).getY().size()) {
                 viewHolder.tv3.setVisibility(View.VISIBLE);
                 viewHolder.tv3.setText(data.getLines().get(3).getY().get(position));
             } else {

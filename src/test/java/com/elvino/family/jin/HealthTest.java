@@ -40,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -180,7 +182,10 @@ public class HealthTest {
 		MyDocumentActivity a = hub();
 		a.findViewById(R.id.addBtn).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
-		AddBaseRecordActivity add = Robolectric.buildActivity(AddBaseRecordActivity.class, open).setup().get();
+		ActivityController<AddBaseRecordActivity> form = Robolectric.buildActivity(AddBaseRecordActivity.class, open).create();
+		// Saved before the items have come: nothing to save yet.
+		click(form.get(), R.id.rightBtn);
+		AddBaseRecordActivity add = form.start().resume().get();
 		assertEquals("血压", text(add, R.id.titleText));
 		ListView items = (ListView) add.findViewById(R.id.listView);
 		StandIn.waitFor("items", () -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
@@ -253,6 +258,12 @@ public class HealthTest {
 		}
 		assertTrue(shown, shown.contains("用药: 降压药, 用量1, 频率2") && shown.contains("饮食: 早餐粥, 午餐米饭, 晚餐面条")
 				&& shown.contains("运动: 散步, 30分钟"));
+
+		// A tab tapped before the daily records have come, here with the server out of reach.
+		server.stop();
+		MyDocumentActivity early = Robolectric.buildActivity(MyDocumentActivity.class).setup().get();
+		findIn(early.findViewById(R.id.viewpager), R.id.tabLeft, 2).performClick();
+		assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The view with this id inside the pager's page at this position (the pages share ids). */

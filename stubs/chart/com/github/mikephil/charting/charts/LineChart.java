@@ -103,6 +103,9 @@ public class LineChart extends View {
 	public void zoom(float scaleX, float scaleY, float x, float y) {
 	}
 
+	public void fitScreen() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (data == null || data.getXVals().size() < 2) {

@@ -159,6 +159,11 @@ public class AddBaseRecordActivity extends Activity implements View.OnClickListe
      */
     private void saveData()
     {
+        // Nothing to save until the item list has come.
+        if(list==null)
+        {
+            return;
+        }
         // Reset on each save so a failed attempt does not leave values in the joined strings.
         item_id="";
         item_value="";

@@ -263,10 +263,10 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
             } else {
                 mProgressDialog.dismiss();
                 // Success needs code > 0 and "data" true. On failure the same "data" field is read
-                // as the message text.
+                // as the message text, which may be a message or null.
                 JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
                 int code = jsonObject.getInteger("code");
-                boolean data = jsonObject.getBoolean("data");
+                boolean data = Boolean.TRUE.equals(jsonObject.get("data"));
                 if (code > 0 && data) {
                     ToastUtil.show("报告添加成功");
                     // Result code 202 marks a saved report for the caller.

@@ -252,8 +252,10 @@ public class BaseHealthyFragment extends Fragment implements View.OnClickListene
                 // becomes "03-05".
                 xVals.add(DateUtils.formatStringDate(xtime,"yyyy-MM-dd hh:mm:ss","MM-dd"));
             }
-            // Zoom factors are relative to the current scale. With 24 labels, 24/8 = 3, so about
-            // eight labels fit on one screen. With eight or fewer, 1/8 zooms back out.
+            // Zoom factors are relative to the current scale, so it starts again from the whole
+            // chart. With 24 labels, 24/8 = 3, so about eight labels fit on one screen. With eight
+            // or fewer, 1/8 zooms back out.
+            mChart.fitScreen();
             if(xVals.size()>8) {
                 mChart.zoom(xVals.size()/8f, 1f, 0f, 0f);
             }else{

@@ -85,9 +85,9 @@ public class NormalHealthyFragment extends Fragment implements View.OnClickListe
         tabLeft.setSelected(false);
         tabMiddle.setSelected(false);
         tabRight.setSelected(false);
-        // Needs unit_types from initData. With fewer than three entries it only shows a toast,
-        // leaves every tab unselected and keeps type unchanged.
-        if(unit_types.size()>=3) {
+        // Needs unit_types from initData. Before it, or with fewer than three entries, it only
+        // shows a toast, leaves every tab unselected and keeps type unchanged.
+        if(unit_types!=null && unit_types.size()>=3) {
             tabLeft.setText(unit_types.get(0).getName());
             tabMiddle.setText(unit_types.get(1).getName());
             tabRight.setText(unit_types.get(2).getName());
