@@ -132,8 +132,7 @@ public class ShopPagesTest {
 		server.call("edit_user_address_by_user_id", "family_uid", me.id, "address_id", "0", "province", "2",
 				"city", "20", "district", "200", "address", "东直门1号", "consignee", "李", "mobile", "1");
 		String address = (String) ((Map<?, ?>) me.addresses.get(0)).get("address_id");
-		org.robolectric.android.controller.ActivityController<MainActivity> main =
-				Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = main.get();
 		StandIn.click(a, R.id.bottomOne);
 		StandIn.waitFor("ads", () -> a.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
