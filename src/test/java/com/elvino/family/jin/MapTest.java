@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -298,7 +299,7 @@ public class MapTest {
 		StandIn.waitFor("two fences", () -> twoRows.getAdapter().getCount() == 2);
 		View first = twoRows.getAdapter().getView(0, null, twoRows);
 		first.findViewById(R.id.check).performClick();
-		assertFalse(((android.widget.CheckBox) twoRows.getAdapter().getView(1, first, twoRows)
+		assertFalse(((CheckBox) twoRows.getAdapter().getView(1, first, twoRows)
 				.findViewById(R.id.check)).isChecked());
 
 		// A device's fences are titled with its name.
