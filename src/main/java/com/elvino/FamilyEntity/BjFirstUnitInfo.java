@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Top-level category holding its child categories, with gallery-named accessors over the same
- * fields.
+ * Top-level category holding its child categories.
  */
 public class BjFirstUnitInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -14,42 +13,39 @@ public class BjFirstUnitInfo implements Serializable {
 	public String parent_id;
 	public ArrayList<BjUnitInfo> child_categorys = new ArrayList<BjUnitInfo>();
 
-	public ArrayList<BjUnitInfo> getUrl() {
+	public ArrayList<BjUnitInfo> getChild_categorys() {
 		return child_categorys;
 	}
 
 	/**
 	 * Keeps the caller's list itself, so later changes by the caller show here.
 	 */
-	public void setUrl(ArrayList<BjUnitInfo> url) {
-		child_categorys = url;
+	public void setChild_categorys(ArrayList<BjUnitInfo> child_categorys) {
+		this.child_categorys = child_categorys;
 	}
 
-	public String getGalleryId() {
+	public String getCat_id() {
 		return cat_id;
 	}
 
-	public void setGalleryId(String galleryId) {
-		this.cat_id = galleryId;
+	public void setCat_id(String cat_id) {
+		this.cat_id = cat_id;
 	}
 
-	public String getGalleryName() {
+	public String getCat_name() {
 		return cat_name;
 	}
 
-	public void setGalleryName(String galleryName) {
-		this.cat_name = galleryName;
+	public void setCat_name(String cat_name) {
+		this.cat_name = cat_name;
 	}
 
-	/**
-	 * GalleryUrl reads and writes parent_id, just as GalleryId maps to cat_id.
-	 */
-	public String getGalleryUrl() {
+	public String getParent_id() {
 		return parent_id;
 	}
 
-	public void setGalleryUrl(String galleryUrl) {
-		this.parent_id = galleryUrl;
+	public void setParent_id(String parent_id) {
+		this.parent_id = parent_id;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.elvino.FamilyEntity;
 
+import android.view.View;
+
 import java.io.Serializable;
 
 /**
@@ -18,7 +20,7 @@ public class WeiLanInfo implements Serializable {
 	public String condition;
 	public String add_time;
 	/** 勾选框的可见性 (View.VISIBLE 或 INVISIBLE), 进入管理前隐藏 */
-	public int visible = 4;
+	public int visible = View.INVISIBLE;
 	public boolean isCheck;
 
 	public String getId() {

@@ -62,14 +62,14 @@ public class PostFileFormRequest extends com.android.volley.Request<String>{
 	    }
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		String mParsed;
+		String parsed;
 		try {
-			mParsed = new String(response.data,
+			parsed = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
 		} catch (UnsupportedEncodingException e) {
-			mParsed = new String(response.data);
+			parsed = new String(response.data);
 		}
-		return Response.success(mParsed,
+		return Response.success(parsed,
 				HttpHeaderParser.parseCacheHeaders(response));
 	}
 

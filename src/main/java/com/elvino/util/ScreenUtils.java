@@ -16,8 +16,8 @@ public class ScreenUtils {
 		wm.getDefaultDisplay().getMetrics(dm);
 		mDm = dm;
 		
-		mWidth = Integer.valueOf(dm.widthPixels) + "";
-		mHeight = Integer.valueOf(dm.heightPixels) + "";
+		mWidth = String.valueOf(dm.widthPixels);
+		mHeight = String.valueOf(dm.heightPixels);
 		
 		// Example: a 1080 by 1920 pixel display gives "1080x1920". The width, height and dip
 		// strings stay null until init runs.

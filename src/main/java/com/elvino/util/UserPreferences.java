@@ -20,7 +20,6 @@ public class UserPreferences {
 	private static final String PREF_ID_KEY = "prefix_id_";
 	
 	public static void delUserPref(Context mContext){
-		// Mode 0 is private mode, so only this app can read the file.
-		mContext.getSharedPreferences(PREFS_NAME, 0).edit().clear().commit();
+		mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }
