@@ -562,7 +562,7 @@ public class BjFragment extends Fragment {
                     // "没找到" is the reply when nothing is found. cartCount then keeps its previous
                     // value, and is not reset to zero.
                     if (!count.equals("没找到")) {
-                        cartCount = new Integer(count).intValue();
+                        cartCount = Integer.parseInt(count);
                     }
                     // The badge is only touched while this tab (index 0) is current.
                     // refreshTitle() shows the stored count when the tab is entered later.
@@ -602,7 +602,7 @@ public class BjFragment extends Fragment {
                     mAdvData = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.getJSONArray("info");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject ret = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject ret = jsonArray.getJSONObject(i);
                         BjDetailInfo info = new BjDetailInfo();
                         info.goods_id = ret.getString("goods_id");
                         info.goods_name = ret.getString("goods_name");
@@ -636,7 +636,7 @@ public class BjFragment extends Fragment {
                     addressinfos = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.getJSONArray("info");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject ret = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject ret = jsonArray.getJSONObject(i);
                         AddresInfo info = new AddresInfo();
                         info.address_id = ret.getString("address_id");
                         info.consignee = ret.getString("consignee");
@@ -699,7 +699,7 @@ public class BjFragment extends Fragment {
                     }
                     JSONArray jsonPersonObject = jsonObject.getJSONArray("info");
                     for (int i = 0; i < jsonPersonObject.length(); i++) {
-                        JSONObject ret = (JSONObject) jsonPersonObject.getJSONObject(i);
+                        JSONObject ret = jsonPersonObject.getJSONObject(i);
                         BjFirstUnitInfo value = new BjFirstUnitInfo();
                         value.cat_id = ret.getString("cat_id");
                         value.cat_name = ret.getString("cat_name");
@@ -707,7 +707,7 @@ public class BjFragment extends Fragment {
                         mData.add(value);
                         JSONArray jsonPersonObject1 = ret.getJSONArray("child_categorys");
                         for (int j = 0; j < jsonPersonObject1.length(); j++) {
-                            JSONObject ret1 = (JSONObject) jsonPersonObject1.getJSONObject(j);
+                            JSONObject ret1 = jsonPersonObject1.getJSONObject(j);
                             BjUnitInfo value1 = new BjUnitInfo();
                             value1.cat_id = ret1.getString("cat_id");
                             value1.cat_name = ret1.getString("cat_name");
@@ -722,7 +722,7 @@ public class BjFragment extends Fragment {
                             mData.get(i + 1).child_categorys.add(value1);
                             for (int x = 0; x < jsonPersonObject2.length(); x++) {
 
-                                JSONObject ret2 = (JSONObject) jsonPersonObject2.getJSONObject(x);
+                                JSONObject ret2 = jsonPersonObject2.getJSONObject(x);
                                 BjDetailUnitInfo value2 = new BjDetailUnitInfo();
                                 value2.cat_id = ret2.getString("cat_id");
                                 value2.cat_name = ret2.getString("cat_name");
@@ -782,7 +782,7 @@ public class BjFragment extends Fragment {
                     }
                     JSONArray jsonPersonObject = jsonObject.getJSONArray("info");
                     for (int i = 0; i < jsonPersonObject.length(); i++) {
-                        JSONObject ret = (JSONObject) jsonPersonObject.getJSONObject(i);
+                        JSONObject ret = jsonPersonObject.getJSONObject(i);
                         BjUnitInfo value = new BjUnitInfo();
                         value.cat_id = ret.getString("cat_id");
                         value.cat_name = ret.getString("cat_name");

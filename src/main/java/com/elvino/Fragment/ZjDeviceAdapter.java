@@ -72,8 +72,7 @@ public class ZjDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-            View convertView;
-            convertView = inflater.inflate(R.layout.zj_device_item, null);
+            View convertView = inflater.inflate(R.layout.zj_device_item, null);
             ImageView image = (ImageView)convertView.findViewById( R.id.zj_device_iamge );
             // The text "null" is treated like a missing URL. In that case no image request is made
             // and the row keeps the layout's own image.

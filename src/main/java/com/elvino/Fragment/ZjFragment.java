@@ -38,7 +38,6 @@ import com.elvino.view.CommonListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +121,10 @@ public class ZjFragment extends Fragment {
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only photos whose m_img_url is not the text "null" open the viewer. The cast
-                // throws ClassCastException unless ZjPhotoInfo implements Serializable.
+                // Only photos whose m_img_url is not the text "null" open the viewer.
                 if(mPhotoData.get(position).m_img_url!= null && !(mPhotoData.get(position).m_img_url.equals("null") ) ){
                     Intent i = new Intent(mContext, ZjImageView.class);
-                    i.putExtra("PhotoData", (Serializable) mPhotoData.get(position));
+                    i.putExtra("PhotoData", mPhotoData.get(position));
                     startActivity(i);
                 }
             }
@@ -178,7 +176,7 @@ public class ZjFragment extends Fragment {
                 if (mDongtaiData.get(position).type != null && mDongtaiData.get(position).type.equals("问候")) {
                     Intent i = new Intent(mContext, WenHouDetail.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.putExtra("WenhouInfo", (Serializable) mDongtaiData.get(position));
+                    i.putExtra("WenhouInfo", mDongtaiData.get(position));
                     startActivity(i);
                 }
             }

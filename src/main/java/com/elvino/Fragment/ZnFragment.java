@@ -92,8 +92,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.zn_layout, container, false);
+        View view = inflater.inflate(R.layout.zn_layout, container, false);
         mMemberLayout = (RelativeLayout) view.findViewById(R.id.memberLayout);
         mapView = (MapView) view.findViewById(R.id.map);
         // The MapView lifecycle must be forwarded, and onCreate has to run before getMap or any
@@ -211,7 +210,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
             if (aLocation.getLongitude() > 0 && aLocation.getLatitude() > 0) {
                 mListener.onLocationChanged(aLocation);
             }
-            ZnFragment.addLocationHandler handler = new ZnFragment.addLocationHandler();
+            addLocationHandler handler = new addLocationHandler();
             // User id from preferences, an empty string when none is stored.
             String id = (String) SharedPreferencesUtils.getParam(mContext, "id", "");
             ZnAddPositionRequest rq = new ZnAddPositionRequest(mContext, handler, id, aLocation.getLongitude(), aLocation.getLatitude());
@@ -527,8 +526,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
                         // mData is cleared only on success, so a failed reload keeps the previous
                         // entries.
                         mData.clear();
-                        JSONArray jsonPersonObject;
-                        jsonPersonObject = jsonObject.getJSONArray("data");
+                        JSONArray jsonPersonObject = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonPersonObject.length(); i++) {
                             JSONObject ret = jsonPersonObject.getJSONObject(i);
                             MemberInfo value = new MemberInfo();
@@ -583,8 +581,7 @@ public class ZnFragment extends Fragment implements LocationSource, AMapLocation
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     int code = jsonObject.getInt("code");
                     if (code > 0) {
-                        JSONArray jsonPersonObject;
-                        jsonPersonObject = jsonObject.getJSONArray("data");
+                        JSONArray jsonPersonObject = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonPersonObject.length(); i++) {
                             JSONObject ret = jsonPersonObject.getJSONObject(i);
                             LogDebug.e("zhm", "device info::" + ret.toString());

@@ -114,9 +114,6 @@ public class FindPwdAcitivity extends Activity {
 	 * 发送验证码获取返回值
 	 */
 	class SendCodeHandler extends Handler {
-		/**
-		 * Subclasses must implement this to receive messages.
-		 */
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

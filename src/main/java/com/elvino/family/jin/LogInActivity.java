@@ -48,14 +48,14 @@ public class LogInActivity extends Activity {
 		setContentView(R.layout.login);
 		initView();
 	}
-    private void testAAA()
+    private void logRandomStrings()
     {
     	for(int i=0;i<50;i++)
     	{
-    		Log.e("lmj", ""+getAAA(40));
+    		Log.e("lmj", ""+randomString(40));
     	}
     }
-    private String getAAA(int length)
+    private String randomString(int length)
     {      
     	String str=""; 
         char[]arr={'0','1','2','3','4','5','6','7','8','9',
@@ -149,9 +149,6 @@ public class LogInActivity extends Activity {
 	 * 获取登录返回值
 	 * */
 	class LoginHandler extends Handler {
-		/**
-		 * Subclasses must implement this to receive messages.
-		 */
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -192,7 +189,7 @@ public class LogInActivity extends Activity {
 						SharedPreferencesUtils.setParam(mContext, "login_token", login_token);
 						// Without reload, MainActivity is opened; with reload, the screen just
 						// closes and returns to its caller.
-						if (!(mReload==true)) {
+						if (!mReload) {
 							Intent intent = new Intent(mContext,MainActivity.class);
 							startActivity(intent);
 							finish();

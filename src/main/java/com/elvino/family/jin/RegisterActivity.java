@@ -134,9 +134,6 @@ public class RegisterActivity extends Activity {
 	 *注册返回
 	 */
 	class RegisterHandler extends Handler {
-		/**
-		 * Subclasses must implement this to receive messages.
-		 */
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -170,9 +167,6 @@ public class RegisterActivity extends Activity {
 	 * 获取验证码返回
 	 */
 	class SendCodeHandler extends Handler {
-		/**
-		 * Subclasses must implement this to receive messages.
-		 */
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -82,9 +82,6 @@ public class SetPwdActivity extends Activity {
 	 * 重置密码获取返回值
 	 * */
 	class SetPwdHandler extends Handler {
-		/**
-		 * Subclasses must implement this to receive messages.
-		 */
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -190,7 +190,7 @@ public class BJDetailAdapter extends BaseExpandableListAdapter {
 	 * Null or non-numeric text throws NumberFormatException.
 	 */
 	public String showDistance(String distance) {
-		int dis = new Integer(distance);
+		int dis = Integer.parseInt(distance);
 
 		return (dis >= 1000) ? (dis / 1000.0) + "千米" : dis + "米";
 	}

@@ -187,7 +187,7 @@ public class BJDetailListActivity extends BaseActivity {
 
 					// "info" must be integer text. NumberFormatException is not caught by the
 					// JSONException handler below.
-					cartCount = new Integer(count);
+					cartCount = Integer.parseInt(count);
 					// Zero or a negative count hides the badge.
 					if (cartCount > 0) {
 						cartCountText.setText("" + cartCount);

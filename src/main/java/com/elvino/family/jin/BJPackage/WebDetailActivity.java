@@ -129,8 +129,7 @@ public class WebDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        String url;
-        url = mWebView.getUrl();
+        String url = mWebView.getUrl();
 
         if(mWebView.canGoBack()&&!url.equals("file:///storage/emulated/0/testV6zip/321321/overview-summary.html")){
             mWebView.goBack();

@@ -102,7 +102,6 @@ public class WebViewActivity extends BaseActivity{
      */
     @Override
     public void onBackPressed() {
-        String url = mWebView.getUrl();
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {

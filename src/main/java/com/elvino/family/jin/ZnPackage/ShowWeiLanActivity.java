@@ -66,7 +66,7 @@ public class ShowWeiLanActivity extends BaseActivity {
 		// other lifecycle overrides forward their calls the same way.
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		mapView.getMap().moveCamera(
-				CameraUpdateFactory.zoomTo((float) 14));
+				CameraUpdateFactory.zoomTo(14f));
 		mContext = this;
 		// init() must run before initView(), because initView() draws on aMap.
 		init();

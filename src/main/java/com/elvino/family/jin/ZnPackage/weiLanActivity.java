@@ -25,7 +25,6 @@ import com.elvino.request.ZnWeiLanListRequest;
 import com.elvino.view.CommonListView;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,11 +91,10 @@ public class weiLanActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// "管理" enters selection mode. visible 0 equals View.VISIBLE, so every row shows
-				// its check box.
+				// "管理" enters selection mode, so every row shows its check box.
 				if (mDelete.getText().equals("管理")) {
 					for (int i = 0; i < mWeiLanList.size(); i++) {
-						mWeiLanList.get(i).visible = 0;
+						mWeiLanList.get(i).visible = View.VISIBLE;
 					}
 					mAdapter.notifyDataSetChanged();
 					mDelete.setText("删除");
@@ -113,10 +111,10 @@ public class weiLanActivity extends BaseActivity {
 					// "[]" is sent.
 					String id_arr=new Gson().toJson(mIdList);
 					deleteWeiLan(id_arr);
-					// visible 4 equals View.INVISIBLE, which hides the check boxes again. The rows
-					// stay in the list until the next reload.
+					// The check boxes are hidden again. The rows stay in the list until the next
+					// reload.
 					for (int i = 0; i < mWeiLanList.size(); i++) {
-						mWeiLanList.get(i).visible = 4;
+						mWeiLanList.get(i).visible = View.INVISIBLE;
 					}
 					mAdapter.notifyDataSetChanged();
 					mDelete.setText("管理");
@@ -310,12 +308,11 @@ public class weiLanActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					goActivity(ShowWeiLanActivity.class, "weiLanInfo",
-							(Serializable) mWeiLanList.get(position));
+							mWeiLanList.get(position));
 				}
 			});
-			// 4 is View.INVISIBLE, so a row hides its check box until selection mode sets visible
-			// to 0.
-			if (mWeiLanList.get(position).visible == 4) {
+			// A row hides its check box until selection mode makes it visible.
+			if (mWeiLanList.get(position).visible == View.INVISIBLE) {
 				ret.check.setVisibility(View.INVISIBLE);
 			} else {
 				ret.check.setVisibility(View.VISIBLE);
