@@ -40,7 +40,7 @@ public class TiXingFragment extends Fragment {
     private ArrayList<WenhouInfo> Data = new ArrayList<WenhouInfo>();
     private ArrayList<WenhouInfo> mSendData = new ArrayList<WenhouInfo>();
     private ArrayList<WenhouInfo> mReceiveData = new ArrayList<WenhouInfo>();
-    private myWenHouAdapter mAdapter;
+    private myTiXingAdapter mAdapter;
     private XListView mListView;
     /**
      * 0 = received, 1 = sent. A reload refills Data from the list this selects.
@@ -66,7 +66,7 @@ public class TiXingFragment extends Fragment {
         mListView = (XListView) view.findViewById(R.id.zuijinListView);
         mListView.setPullRefreshEnable(false);
         mListView.setPullLoadEnable(false);
-        mAdapter = new myWenHouAdapter(mContext);
+        mAdapter = new myTiXingAdapter(mContext);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -159,10 +159,10 @@ public class TiXingFragment extends Fragment {
         }
     }
 
-    private class myWenHouAdapter extends BaseAdapter {
+    private class myTiXingAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
 
-        public myWenHouAdapter(Context context) {
+        public myTiXingAdapter(Context context) {
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

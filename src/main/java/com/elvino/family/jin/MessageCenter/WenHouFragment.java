@@ -22,7 +22,6 @@ import com.elvino.util.LogDebug;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -60,7 +59,7 @@ public class WenHouFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(mContext,WenHouDetail.class);
                 // Positions are offset by one: item 0 of Data is taken to sit at list position 1.
-                i.putExtra("WenhouInfo", (Serializable) Data.get(position - 1));
+                i.putExtra("WenhouInfo", Data.get(position - 1));
                 startActivity(i);
             }
         });

@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileNotFoundException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -391,7 +390,7 @@ public class MyAccountActivity extends BaseActivity implements
 				@Override
 				public void onClick(View arg0) {
 					goActivity(AddAddressActvity.class, "addressInfo",
-							(Serializable) mData.get(position));
+							mData.get(position));
 				}
 			});
 

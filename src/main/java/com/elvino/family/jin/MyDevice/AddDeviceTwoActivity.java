@@ -229,8 +229,7 @@ public class AddDeviceTwoActivity extends BaseActivity implements
 					for (int i = 0; i < ret.length(); i++)
 					{
 						JSONObject obj = ret.getJSONObject(i);
-						simList simContent = null;
-						simContent = new simList();
+						simList simContent = new simList();
 						simContent.id = obj.getString("id");
 						simContent.combo_name = obj.getString("combo_name");
 						simContent.combo_description = obj

@@ -25,7 +25,6 @@ import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.elvino.view.CommonListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -95,7 +94,7 @@ public class MyDeviceActivity extends BaseActivity {
 				// Position indexes Data directly, since the adapter's count and items both come
 				// from Data.
 				goActivity(DeviceDetailActivity.class, "device",
-						(Serializable) Data.get(position));
+						Data.get(position));
 			}
 		});
 	}

@@ -42,7 +42,6 @@ import com.elvino.util.UploadUtil;
 import com.elvino.view.CommonListView;
 
 import java.io.FileNotFoundException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
     private FamilyAdapter mFamilyAdapter;
     private ArrayList<DeviceList> deviceData = new ArrayList<DeviceList>();
     private ArrayList<FamilyEntity> familyData = new ArrayList<FamilyEntity>();
-    private myFamilyDeviceAdapter mMyFamilyAdapter;
+    private myFamilyDeviceAdapter mDeviceAdapter;
     private TextView mAddressText;
     private RelativeLayout mAddressEdit,mRemember;
     private Bitmap bmp = null;
@@ -197,12 +196,12 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
         showOrDismiss(true);
 
         mDeviceList = (CommonListView)findViewById(R.id.deviceList);
-        mMyFamilyAdapter = new myFamilyDeviceAdapter(mContext,deviceData);
-        mDeviceList.setAdapter(mMyFamilyAdapter);
+        mDeviceAdapter = new myFamilyDeviceAdapter(mContext,deviceData);
+        mDeviceList.setAdapter(mDeviceAdapter);
         mDeviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                goActivity(DeviceDetailActivity.class,"device",(Serializable) deviceData.get(position));
+                goActivity(DeviceDetailActivity.class,"device",deviceData.get(position));
 
             }
         });
@@ -279,7 +278,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
         FamilyDeviceRequest rq = new FamilyDeviceRequest(mContext, handler, mFamilyId);
         rq.doget();
 
-        FamilyeHandler handler1 = new FamilyeHandler();
+        FamilyMemberHandler handler1 = new FamilyMemberHandler();
         FamilyMemberListRequest rq1 = new FamilyMemberListRequest(mContext, handler1, mFamilyId);
         rq1.doget();
     }
@@ -435,7 +434,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
         }
     }
 
-    class FamilyeHandler extends Handler {
+    class FamilyMemberHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -474,7 +473,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                                 @Override
                                 public void onClick(View v) {
                                     Intent i = new Intent(mContext, MemberInfoActivity.class);
-                                    i.putExtra("id", (Serializable) familyData.get(0));
+                                    i.putExtra("id", familyData.get(0));
                                     startActivity(i);
                                 }
                             });
@@ -491,7 +490,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                                 @Override
                                 public void onClick(View v) {
                                     Intent i = new Intent(mContext, MemberInfoActivity.class);
-                                    i.putExtra("id", (Serializable) familyData.get(0));
+                                    i.putExtra("id", familyData.get(0));
                                     startActivity(i);
                                 }
                             });
@@ -505,7 +504,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                                 @Override
                                 public void onClick(View v) {
                                     Intent i = new Intent(mContext, MemberInfoActivity.class);
-                                    i.putExtra("id", (Serializable) familyData.get(1));
+                                    i.putExtra("id", familyData.get(1));
                                     startActivity(i);
                                 }
                             });
@@ -614,7 +613,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                             value.combo_description = ret.getString("combo_description");
                             deviceData.add(value);
                         }
-                        mMyFamilyAdapter.notifyDataSetChanged();
+                        mDeviceAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     showOrDismiss(false);

@@ -25,7 +25,6 @@ import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.elvino.view.CommonListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -98,9 +97,8 @@ public class MyFamilyActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// The cast only succeeds if FamilyCreate is Serializable. The clicked
-						// entry is passed under the "family" extra.
-						goActivity(FamilyNameActivity.class, "family",(Serializable) mMyFamilyData.get(position));
+						// The clicked entry is passed under the "family" extra.
+						goActivity(FamilyNameActivity.class, "family",mMyFamilyData.get(position));
 					}
 		});
 		mMyFamilyJoinListView = (CommonListView) findViewById(R.id.myFamilyJoinList);
@@ -110,7 +108,7 @@ public class MyFamilyActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				goActivity(FamilyNameActivity.class, "family",(Serializable) mMyFamilyJoinData.get(position));
+				goActivity(FamilyNameActivity.class, "family",mMyFamilyJoinData.get(position));
 			}
 		});
 

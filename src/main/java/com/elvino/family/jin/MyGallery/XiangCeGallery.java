@@ -26,7 +26,6 @@ import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -85,7 +84,7 @@ public class XiangCeGallery extends Fragment {
                 Intent i = new Intent(mContext, PersonGallery.class);
                 // List positions are one ahead of Data indices, so the first Data entry is at
                 // position 1.
-                i.putExtra("family",(Serializable) Data.get(position - 1));
+                i.putExtra("family",Data.get(position - 1));
                 startActivity(i);
             }
         });

@@ -66,9 +66,9 @@ public class MySettingGallery extends BaseActivity {
 	private TextView mTitle;
 	private ImageView mLeft;
 	private Button mRightButton;
-	private ArrayList<ExpertGridAdapter> mListAdapter = new ArrayList<ExpertGridAdapter>();
+	private ArrayList<PhotoGridAdapter> mListAdapter = new ArrayList<PhotoGridAdapter>();
 	private int mGroupPosition = 0;
-	private ExpertGridAdapter adapter;
+	private PhotoGridAdapter adapter;
 	private DisplayImageOptions options;
 	ArrayList<String> idArrList = new ArrayList<String>();
 
@@ -363,7 +363,7 @@ public class MySettingGallery extends BaseActivity {
 
 			// A new grid adapter is built on every bind and kept in the field that the click and
 			// long-press handlers read.
-			adapter = new ExpertGridAdapter(mContext, child.get(groupPosition));
+			adapter = new PhotoGridAdapter(mContext, child.get(groupPosition));
 			holder.gridView.setAdapter(adapter);
 			holder.gridView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -395,8 +395,8 @@ public class MySettingGallery extends BaseActivity {
 		}
 	}
 
-	class ExpertGridAdapter extends BaseAdapter {
-		private String TAG = "ExpertGridAdapter";
+	class PhotoGridAdapter extends BaseAdapter {
+		private String TAG = "PhotoGridAdapter";
 		private LayoutInflater inflater;
 		/**
 		 * Holds the caller's list itself, not a copy, so writes to isSelect are visible to the
@@ -405,7 +405,7 @@ public class MySettingGallery extends BaseActivity {
 		private List<PersonGalleryItem> childData = new ArrayList<PersonGalleryItem>();
 		private Context mContext;
 
-		public ExpertGridAdapter(Context context, List<PersonGalleryItem> value) {
+		public PhotoGridAdapter(Context context, List<PersonGalleryItem> value) {
 			inflater = LayoutInflater.from(context);
 			this.mContext = context;
 			childData = value;

@@ -56,7 +56,7 @@ public class PersonGallery extends BaseActivity {
 
 	private ExpandableApater mApater;
 
-	private ExpertGridAdapter adapter;
+	private PhotoGridAdapter adapter;
 
 	private HashMap<String, List<PersonGalleryItem>> map = new HashMap<String, List<PersonGalleryItem>>();
 
@@ -190,15 +190,15 @@ public class PersonGallery extends BaseActivity {
 	}
 
 	// 展开列表中的gridview子项
-	class ExpertGridAdapter extends BaseAdapter {
+	class PhotoGridAdapter extends BaseAdapter {
 
-		private String TAG = "ExpertGridAdapter";
+		private String TAG = "PhotoGridAdapter";
 
 		private LayoutInflater inflater;
 		private List<PersonGalleryItem> childData = new ArrayList<PersonGalleryItem>();
 		private Context mContext;
 
-		public ExpertGridAdapter(Context context, List<PersonGalleryItem> value) {
+		public PhotoGridAdapter(Context context, List<PersonGalleryItem> value) {
 			inflater = LayoutInflater.from(context);
 			mContext = context;
 			childData = value;
@@ -341,7 +341,7 @@ public class PersonGallery extends BaseActivity {
 
 			// A new grid adapter is built every time a child row is bound. The adapter field holds
 			// the most recent one.
-			adapter = new ExpertGridAdapter(mContext, child.get(groupPosition));
+			adapter = new PhotoGridAdapter(mContext, child.get(groupPosition));
 			holder.gridView.setAdapter(adapter);
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
