@@ -241,7 +241,7 @@ public class GuiJiActivity extends BaseActivity {
     private void showPopUpView(View v){
         View contentview=LayoutInflater.from(mContext).inflate(R.layout.zn_pop_layout,null);
         ListView mList=(ListView)contentview.findViewById(R.id.znFamilyList);
-        FamilyAdapter mApdpter=new FamilyAdapter(mContext);
+        TimeWindowAdapter mApdpter=new TimeWindowAdapter(mContext);
         mList.setAdapter(mApdpter);
         // 创建一个PopupWindow
         // 参数1:contentView 指定PopupWindow的内容
@@ -260,7 +260,7 @@ public class GuiJiActivity extends BaseActivity {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is a FamilyAdapter row, which lists mData in order, so it picks the
+                // position is a TimeWindowAdapter row, which lists mData in order, so it picks the
                 // matching entry.
                 sendThreeHour(mData.get(position).type);
                 mTitle.setText(mData.get(position).name);
@@ -340,9 +340,9 @@ public class GuiJiActivity extends BaseActivity {
     /**
      * One popup row per mData entry, with row views recycled through ViewHolder.
      */
-    private class FamilyAdapter extends BaseAdapter {
+    private class TimeWindowAdapter extends BaseAdapter {
 
-        public FamilyAdapter(Context context) {
+        public TimeWindowAdapter(Context context) {
             mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
