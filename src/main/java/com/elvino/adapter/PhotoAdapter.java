@@ -20,10 +20,10 @@ import java.util.List;
 public class PhotoAdapter extends BaseAdapter{
     private final Context context;
     private final LayoutInflater inflater;
-    private final List<Bitmap> imageViews;
-    public PhotoAdapter(Context context, List<Bitmap> imageViews){
+    private final List<Bitmap> bitmaps;
+    public PhotoAdapter(Context context, List<Bitmap> bitmaps){
         this.context = context;
-        this.imageViews = imageViews;
+        this.bitmaps = bitmaps;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -32,17 +32,17 @@ public class PhotoAdapter extends BaseAdapter{
         // at most 9 photos are shown
         int count = 9;
         // A null list gives no cells. A list longer than nine shows only its first nine entries.
-        if (imageViews == null){
+        if (bitmaps == null){
             count = 0;
-        } else if (imageViews.size() < 9){
-            count = imageViews.size();
+        } else if (bitmaps.size() < 9){
+            count = bitmaps.size();
         }
         return count;
     }
 
     @Override
     public Object getItem(int position) {
-        return imageViews.get(position);
+        return bitmaps.get(position);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PhotoAdapter extends BaseAdapter{
 
         // A null entry shows the add icon without a delete button. Tapping it casts the context to
         // AddReportForPhotoActivity, so this adapter only works inside that activity.
-        if(imageViews.get(position) == null){
+        if(bitmaps.get(position) == null){
             viewHolder.imageView.setImageResource(R.mipmap.add_photo);
             viewHolder.del.setVisibility(View.GONE);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -71,14 +71,14 @@ public class PhotoAdapter extends BaseAdapter{
                 }
             });
         }else{
-            viewHolder.imageView.setImageBitmap(imageViews.get(position));
+            viewHolder.imageView.setImageBitmap(bitmaps.get(position));
             viewHolder.del.setVisibility(View.VISIBLE);
             viewHolder.del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the bitmap from the shared list itself, then redraws so later cells
                     // move up one place.
-                    imageViews.remove(position);
+                    bitmaps.remove(position);
                     notifyDataSetChanged();
                 }
             });

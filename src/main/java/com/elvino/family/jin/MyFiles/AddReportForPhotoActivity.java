@@ -45,7 +45,7 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
     EditText etOrg;
     GridView gridView;
     private PhotoAdapter adapter;
-    private List<Bitmap> imageViews = new ArrayList<>();
+    private List<Bitmap> bitmaps = new ArrayList<>();
 
     private ProgressDialog mProgressDialog;
 
@@ -100,8 +100,8 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
         });
 
         // 末尾的 null 项始终保留在列表最后，新图片插在它前面
-        imageViews.add(null);
-        adapter = new PhotoAdapter(this, imageViews);
+        bitmaps.add(null);
+        adapter = new PhotoAdapter(this, bitmaps);
         gridView.setAdapter(adapter);
         // Preselects the record named by record_id. If none matches, tvName stays empty and
         // checkData asks for a choice.
@@ -173,7 +173,7 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Requires a record, a report type and an institution. Photos are optional. imageViews is
+     * Requires a record, a report type and an institution. Photos are optional. bitmaps is
      * passed to the request as it is, trailing null included.
      */
     private boolean checkData() {
@@ -199,7 +199,7 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
         // "add" selects the add action of ReportUploadRequest. report_id comes unchanged from the
         // intent.
         ReportUploadRequest rq = new ReportUploadRequest(AddReportForPhotoActivity.this, new ReportUploadHandler(), record_id,
-                report_id, report_type_id, etOrg.getText().toString(), imageViews, "add", tvTime.getText().toString());
+                report_id, report_type_id, etOrg.getText().toString(), bitmaps, "add", tvTime.getText().toString());
         rq.doPostForForms();
 
     }
@@ -247,7 +247,7 @@ public class AddReportForPhotoActivity extends Activity implements View.OnClickL
         if (bitmap != null) {
             // Inserts just before the trailing null. For example, with [a, b, null] the size is 3,
             // so the new image goes at index 2, giving [a, b, new, null].
-            imageViews.add(imageViews.size() - 1, bitmap);
+            bitmaps.add(bitmaps.size() - 1, bitmap);
             adapter.notifyDataSetChanged();
         }
     }

@@ -23,7 +23,6 @@ import com.elvino.response.JUtil;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 import widget.AlertDialog;
@@ -78,7 +77,7 @@ public class DocumentMainActivity extends FragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DocumentMainActivity.this, AddDocumentActivity.class);
                 intent.putExtra("title", record.get(position).getName());
-                intent.putExtra("data", (Serializable) record.get(position));
+                intent.putExtra("data", record.get(position));
                 DocumentMainActivity.this.startActivity(intent);
             }
         });

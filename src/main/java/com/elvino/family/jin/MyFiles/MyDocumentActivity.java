@@ -673,7 +673,7 @@ public class MyDocumentActivity extends FragmentActivity {
                     // Cached for addAndEditReport, which passes it to the report editor.
                     reportTypes = response.getData().getReport_types();
                     List<ReportPageInitResponse.DataBean.ReportListBean> reportList = response.getData().getReport_list();
-                    reportHealthyFragment.inieData(reportTypes,reportList);
+                    reportHealthyFragment.initData(reportTypes,reportList);
                 }else{
                     ToastUtil.show(response.getErrorResponseEntity().getData());
                 }

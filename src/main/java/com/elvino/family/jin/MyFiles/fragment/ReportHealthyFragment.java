@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows a grid of report types and a list of reports filtered by type and date range. The host
- * activity supplies the data through inieData and setReportData, and it must be a
+ * activity supplies the data through initData and setReportData, and it must be a
  * MyDocumentActivity because every query is sent through a cast to it.
  */
 public class ReportHealthyFragment extends Fragment implements View.OnClickListener ,TextWatcher{
@@ -53,7 +53,7 @@ public class ReportHealthyFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * "0" is the id of the "all" entry that inieData puts at the front, so the default filter
+     * "0" is the id of the "all" entry that initData puts at the front, so the default filter
      * matches that entry. Every query sends this value.
      */
     public String type_id="0";
@@ -78,13 +78,13 @@ public class ReportHealthyFragment extends Fragment implements View.OnClickListe
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void  onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Assumes inieData has already run, because reportTypes stays null until then.
+                // Assumes initData has already run, because reportTypes stays null until then.
                 // Clearing every flag first leaves only the tapped entry selected.
                 for(ReportPageInitResponse.DataBean.ReportTypesBean temp : reportTypes){
                     temp.setSelect(false);
                 }
                 // Position i indexes reportTypes directly because typeAdapter was given this same
-                // list in inieData.
+                // list in initData.
                 reportTypes.get(i).setSelect(true);
                 typeAdapter.notifyDataSetChanged();
                 type_id=reportTypes.get(i).getId();
@@ -159,7 +159,7 @@ public class ReportHealthyFragment extends Fragment implements View.OnClickListe
      * is passed. A null types list becomes a list holding only that entry. The heights are
      * recomputed after setList so they reflect the new rows.
      */
-    public void inieData(List<ReportPageInitResponse.DataBean.ReportTypesBean> types,List<ReportPageInitResponse.DataBean.ReportListBean> list){
+    public void initData(List<ReportPageInitResponse.DataBean.ReportTypesBean> types,List<ReportPageInitResponse.DataBean.ReportListBean> list){
         ReportPageInitResponse.DataBean.ReportTypesBean allreport=new ReportPageInitResponse.DataBean.ReportTypesBean();
         allreport.setSelect(true);
         allreport.setName("全部");
