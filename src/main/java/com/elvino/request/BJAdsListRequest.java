@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +32,7 @@ public class BJAdsListRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api.php?act=get_ad_goods";
+		return Constants.BJ_ADS_LIST;
 	}
 
 	@Override

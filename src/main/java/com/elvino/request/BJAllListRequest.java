@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class BJAllListRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api.php?act=get_category_once";
+		return Constants.BJ_ALL_LIST;
 	}
 
 	@Override

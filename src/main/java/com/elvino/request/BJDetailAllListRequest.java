@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +41,7 @@ public class BJDetailAllListRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api.php?act=get_goods";
+		return Constants.BJ_GOODS_ALL_LIST;
 	}
 
 }

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +41,7 @@ public class BjEditAddressRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api.php?act=edit_user_address_by_user_id";
+		return Constants.BJ_ADD_ADDRESS;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class CheckAppVersionRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api/?method=common.get_android_last_version";
+		return Constants.CHECK_APP_VERSION;
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,7 +76,7 @@ public class DailySaveRequest extends Request {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/HealthApi?method=health.daily_save";
+        return Constants.HEALTH_DAILY_SAVE;
     }
 
     @Override

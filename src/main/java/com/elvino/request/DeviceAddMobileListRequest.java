@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +34,7 @@ public class DeviceAddMobileListRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api/?method=device.mobile_list&";
+		return Constants.DEVICE_ADD_MOBILE_LIST;
 	}
 
 	@Override

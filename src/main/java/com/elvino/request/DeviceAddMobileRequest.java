@@ -3,6 +3,7 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class DeviceAddMobileRequest extends Request{
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api/?method=device.edit";
+		return Constants.DEVICE_ADD_EDIT;
 	}
 
 	@Override

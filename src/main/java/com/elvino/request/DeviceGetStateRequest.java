@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +19,7 @@ public class DeviceGetStateRequest extends Request {
 	}
 	@Override
 	public String getUrl() {
-		return  "http://203.0.113.10/api/?method=device.get_device_state&";
+		return Constants.DEVICE_GET_STATE;
 	}
 
 	@Override

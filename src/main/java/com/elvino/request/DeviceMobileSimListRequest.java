@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +23,7 @@ public class DeviceMobileSimListRequest extends Request {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/api/?method=device.get_sim_combo_list&";
+        return Constants.DEVICE_ADD_MOBILE_SIM_LIST;
     }
 
     @Override

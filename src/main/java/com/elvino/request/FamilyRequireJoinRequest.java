@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ public class FamilyRequireJoinRequest extends Request {
 	}
 	@Override
 	public String getUrl() {
-		return  "http://203.0.113.10/api/?method=family.require_join&";
+		return Constants.FAMILY_REQUIRE_JOIN;
 	}
 
 	

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public class GetDocumentRequest extends Request {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/HealthApi?method=health.home_page_init&";
+        return Constants.HOME_PAGE_INIT;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +27,7 @@ public class GetDrugListRequest extends Request {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/HealthApi?method=health.home_page_drug_list&";
+        return Constants.HEALTH_HOME_PAGE_DRUG_LIST;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +34,7 @@ public class GetItemListRequest extends Request {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.10/HealthApi?method=health.t_item_list&";
+        return Constants.HEALTH_T_ITEM_LIST;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +38,6 @@ public class HomePageDailyInitRequest extends Request{
 	}
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/HealthApi?method=health.home_page_daily_init&";
+		return Constants.HEALTH_HOME_PAGE_DAILY_INIT;
 	}
 }

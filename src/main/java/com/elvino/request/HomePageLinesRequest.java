@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,6 +53,6 @@ public class HomePageLinesRequest extends Request{
 	}
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/HealthApi?method=health.home_page_lines&";
+		return Constants.HEALTH_HOME_PAGE_LINES;
 	}
 }

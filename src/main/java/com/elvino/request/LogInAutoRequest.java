@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +40,6 @@ public class LogInAutoRequest extends Request {
 	}
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api/?method=oauth.auto_login";
+		return Constants.LogInAuto;
 	}
 }

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,6 +41,6 @@ public class MySettingMessageRequest extends Request{
 	}
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api/?method=family.message_list&";
+		return Constants.MY_SETTING_MESSAGE;
 	}
 }

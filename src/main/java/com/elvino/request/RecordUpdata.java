@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +50,7 @@ public class RecordUpdata extends Request {
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/HealthApi?method=health.record_update";
+		return Constants.HEALTH_RECORD_UPDATE;
 	}
 
 }

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +46,6 @@ public class RegisterRequest extends Request {
 	}
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/api/?method=user.register";
+		return Constants.Register;
 	}
 }

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +48,6 @@ public class ReportListByTypeRequest extends Request{
 	}
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10/HealthApi?method=health.report_list_by_type&";
+		return Constants.HEALTH_REPORT_LIST_BY_TYPE;
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +86,7 @@ public class ReportUploadRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/HealthApi?method=health.report_upload_pic";
-	    return url;
+	    return Constants.HEALTH_REPORT_UPLOAD_PIC;
 	}
 
 }

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,8 +47,7 @@ public class SaveItemDetailRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/HealthApi?method=health.save_item_detail";
-	    return url;
+	    return Constants.HEALTH_SAVE_ITEM_DETAIL;
 	}
 
 }

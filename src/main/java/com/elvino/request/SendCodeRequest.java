@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,8 +48,7 @@ public class SendCodeRequest extends Request{
 		params.put("act", "register");
 	}
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=user.sms&";
-	    return url;
+	    return Constants.SendCode;
 	}
 
 }

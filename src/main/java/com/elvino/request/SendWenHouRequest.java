@@ -3,6 +3,7 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 
 import java.util.HashMap;
@@ -46,8 +47,7 @@ public class SendWenHouRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=regard.add";
-	    return url;
+	    return Constants.MY_WENHOU_ADD;
 	}
 
 }

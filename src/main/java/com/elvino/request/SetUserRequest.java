@@ -3,6 +3,7 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 
 import java.util.HashMap;
@@ -54,8 +55,7 @@ public class SetUserRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=user.edit";
-	    return url;
+	    return Constants.UserEdit;
 	}
 
 }

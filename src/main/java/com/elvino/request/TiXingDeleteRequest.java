@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,8 +42,7 @@ public class TiXingDeleteRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=alert.delete&";
-	    return url;
+	    return Constants.MY_TIXING_DELETE;
 	}
 
 }

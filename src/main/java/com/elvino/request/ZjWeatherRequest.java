@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,8 +41,7 @@ public class ZjWeatherRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=common.get_weather";
-	    return url;
+	    return Constants.ZJ_WEATHER;
 	}
 
 }

@@ -3,6 +3,8 @@ package com.elvino.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elvino.util.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,8 +44,7 @@ public class ZnAddPositionRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=where.add";
-	    return url;
+	    return Constants.ZN_ADD_ADDRESS;
 	}
 
 }

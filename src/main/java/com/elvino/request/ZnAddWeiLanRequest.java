@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.elvino.FamilyEntity.MemberInfo;
+import com.elvino.util.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,8 +55,7 @@ public class ZnAddWeiLanRequest extends Request{
 	}
 	
 	public String getUrl(){
-	    String url = "http://203.0.113.10/api/?method=where.menber_fencing_add";
-	    return url;
+	    return Constants.ZN_ADD_WEILAN;
 	}
 
 }
