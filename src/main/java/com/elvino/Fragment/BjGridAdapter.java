@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvino.FamilyEntity.BjUnitInfo;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -66,7 +67,7 @@ public class BjGridAdapter extends BaseAdapter {
 		// No image request is made when the path is null, empty or the literal text "null".
 		if(appList.get(position).category_img != null && !appList.get(position).category_img.equals("") && !appList.get(position).category_img.equals("null")) {
 			// category_img is a relative path appended to the server base.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/"+appList.get(position).category_img, logo, options);
+			ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_BJ_IMG+appList.get(position).category_img, logo, options);
 		}
 		
 		return convertView;

@@ -31,6 +31,7 @@ import com.elvino.family.jin.MySetting.MySettingGallery;
 import com.elvino.family.jin.R;
 import com.elvino.family.jin.SystemActivity;
 import com.elvino.request.BJAccountRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -91,7 +92,7 @@ public class MyFragment extends Fragment {
         sendBJAccount();
         String face = (String) SharedPreferencesUtils.getParam(mContext, "face", "");
         if (null != face && !face.equals("") && !face.equals("null")) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/" + face, mHeadView, options);
+            ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + face, mHeadView, options);
         } else {
             // Without a stored face, the icon is set as background, and an image loaded for an
             // earlier user is cleared so that it shows.
@@ -236,7 +237,7 @@ public class MyFragment extends Fragment {
                 .build();
         String face = (String) SharedPreferencesUtils.getParam(mContext, "face", "");
         if (null != face && !face.equals("")  && !face.equals("null")) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/" + face, mHeadView, options);
+            ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + face, mHeadView, options);
         }
         return view;
     }
@@ -248,7 +249,7 @@ public class MyFragment extends Fragment {
         // image.
         String face = (String) SharedPreferencesUtils.getParam(mContext, "face", "");
         if ( (null != face) && (!face.equals(""))  && (!face.equals("null"))) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/" + face, mHeadView, options);
+            ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + face, mHeadView, options);
         }
     }
 

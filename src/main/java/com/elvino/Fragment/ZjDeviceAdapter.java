@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvino.FamilyEntity.ZjDeviceInfo;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -81,7 +82,7 @@ public class ZjDeviceAdapter extends BaseAdapter {
                     && !( appList.get(position).img_url.equals("null") )){
                 // img_url is a path appended after the host prefix, so it must not start with the
                 // scheme.
-                ImageLoader.getInstance().displayImage("http://203.0.113.10/" +appList.get(position).img_url,image,options );
+                ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG +appList.get(position).img_url,image,options );
             }
             TextView text = (TextView)convertView.findViewById( R.id.zj_device_text );
             text.setText("[" + appList.get(position).type_name +"]"+ appList.get(position).alias + "　　电量： "+ appList.get(position).power + "%");

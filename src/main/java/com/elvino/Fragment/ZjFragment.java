@@ -32,6 +32,7 @@ import com.elvino.family.jin.ZnPackage.ZjImageView;
 import com.elvino.request.ZjPhotoMessageRequest;
 import com.elvino.request.ZjTuijianRequest;
 import com.elvino.request.ZjWeatherRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.elvino.view.CommonListView;
@@ -578,7 +579,7 @@ public class ZjFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             //加载全家福图片
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/" +mPhotoData.get(position).m_img_url,holder.icon,options );
+            ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG +mPhotoData.get(position).m_img_url,holder.icon,options );
 
             holder.name.setText( mPhotoData.get(position).getNick());
             // FIT_XY stretches the photo to fill the view, ignoring its aspect ratio.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvino.FamilyEntity.ZjDTuijianInfo;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,7 +84,7 @@ public class ZjTuijianAdapter extends BaseAdapter {
         // img_url is a relative path appended to a fixed host prefix.
         if(appList.get(position).img_url!=null && !appList.get(position).img_url.equals("")
                 && !appList.get(position).img_url.equals("null")){
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/"+appList.get(position).img_url, iamge,options);
+            ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG+appList.get(position).img_url, iamge,options);
         }
 
         TextView content = (TextView)view.findViewById(R.id.zj_tuijian_name);

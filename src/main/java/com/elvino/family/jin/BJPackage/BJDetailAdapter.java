@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvino.FamilyEntity.BjDetailUnitInfo;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -88,7 +89,7 @@ public class BJDetailAdapter extends BaseExpandableListAdapter {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"http://203.0.113.10/"
+							Constants.HTTPSERVER_BJ_IMG
 									+ mList.get(groupPosition).detailinfos.get(
 											childPosition).goods_thumb,
 							secondimg, options);

@@ -16,6 +16,7 @@ import com.elvino.Fragment.ZjTuijianAdapter;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.ZjTuijianRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -104,12 +105,12 @@ public class ZjTuijianListActivity extends BaseActivity
         // appending to it.
         pageNumber = 1;
         tuijianHandler handler = new tuijianHandler();
-        ZjTuijianRequest rq = new ZjTuijianRequest(this, handler,"" + pageNumber, "1000");
+        ZjTuijianRequest rq = new ZjTuijianRequest(this, handler,"" + pageNumber, Constants.ZJ_TUIJIAN_PAGESIZE);
         rq.doget();
     }
     private void sendTuijianRequest(){
         tuijianHandler handler = new tuijianHandler();
-        ZjTuijianRequest rq = new ZjTuijianRequest(this, handler,"" + pageNumber, "1000");
+        ZjTuijianRequest rq = new ZjTuijianRequest(this, handler,"" + pageNumber, Constants.ZJ_TUIJIAN_PAGESIZE);
         rq.doget();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elvino.FamilyEntity.ZjPhotoInfo;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -56,7 +57,7 @@ public class ZjImageView extends BaseActivity {
 		mDetailImageView = (ImageView) findViewById(R.id.imageViewDetail);
 		// img_url is a path appended to the server root, not a full URL.
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/" + mData.getImg_url(),
+				Constants.HTTPSERVER_IMG + mData.getImg_url(),
 				mDetailImageView, options);
 	}
 }
