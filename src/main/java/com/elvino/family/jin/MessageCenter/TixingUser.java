@@ -19,6 +19,7 @@ import com.elvino.FamilyEntity.MemberInfo;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.TiXingUserRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.view.CommonListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -172,7 +173,7 @@ public class TixingUser extends BaseActivity{
             // org.json's getString turns a JSON null into the text "null", so that string is
             // treated like a missing face.
             if(mData.get(position).face!=null && !mData.get(position).face.equals("null")){
-                ImageLoader.getInstance().displayImage("http://203.0.113.10/"+mData.get(position).face,holder .icon, options);
+                ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG+mData.get(position).face,holder .icon, options);
             }
             // The listener is replaced on every bind so a recycled CheckBox writes into the member
             // now at this position, not the one it showed before.

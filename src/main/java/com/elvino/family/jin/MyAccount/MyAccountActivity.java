@@ -35,6 +35,7 @@ import com.elvino.request.BjGetAddressRequest;
 import com.elvino.request.BjSetDefaultAddressRequest;
 import com.elvino.request.GetUserRequest;
 import com.elvino.request.SetUserRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
@@ -245,7 +246,7 @@ public class MyAccountActivity extends BaseActivity implements
 
 					if (info.face != null && !info.face.equals("null")) {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/" + info.face, mHeadView, options);
+								Constants.HTTPSERVER_IMG + info.face, mHeadView, options);
 					}
 
 					if (info.sex != null && info.sex.equals("1"))
@@ -440,7 +441,7 @@ public class MyAccountActivity extends BaseActivity implements
 				if (result != null && !result.equals("null")) {
 					SharedPreferencesUtils.setParam(mContext, "face", result);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/" + result, mHeadView, options);
+							Constants.HTTPSERVER_IMG + result, mHeadView, options);
 				}
 				ToastUtil.show("提交成功!");
 			}
@@ -510,7 +511,7 @@ public class MyAccountActivity extends BaseActivity implements
 				"id", "");
 		params.put("user_id", user_id);
 		uploadUtil.uploadFile(mImagePath, fileKey,
-				"http://203.0.113.10/api/?method=user.edit_face", params);
+				Constants.UserEditInterface, params);
 
 	}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.elvino.util.UploadUtil;
@@ -104,7 +105,7 @@ public class MyAccountVerifiyActivity extends BaseActivity implements UploadUtil
             params.put("idcard_no", idcard_no);
             params.put("home_address", home_address);
 
-            uploadUtil.uploadFile(mImagePath, fileKey, "http://203.0.113.10/api/?method=user.id_verify", params);
+            uploadUtil.uploadFile(mImagePath, fileKey, Constants.UserAccountVerifity, params);
         } else {
             ToastUtil.show("请提供身份证照片!");
         }

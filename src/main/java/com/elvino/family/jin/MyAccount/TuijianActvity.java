@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.elvino.util.QRCreateUtil;
 
 public class TuijianActvity extends BaseActivity {
@@ -40,7 +41,7 @@ public class TuijianActvity extends BaseActivity {
         });
 
         mQr = (ImageView) findViewById(R.id.qr_image);
-        Bitmap qrBitmap = QRCreateUtil.createQRImage("http://203.0.113.10/apk/family2.0.apk", 400, 400, null);
+        Bitmap qrBitmap = QRCreateUtil.createQRImage(Constants.DOWNLOAD_APP_URL, 400, 400, null);
         if (qrBitmap != null) {
             mQr.setImageBitmap(qrBitmap);
         }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.DeviceMobileSimListRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
@@ -288,7 +289,7 @@ public class AddDeviceTwoActivity extends BaseActivity implements
 		if (mIconUrlValue != null && !mIconUrlValue.equals(""))
 		{
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/" + mIconUrlValue, mDeviceIcon,
+					Constants.HTTPSERVER_IMG + mIconUrlValue, mDeviceIcon,
 					options);
 		}
 
@@ -327,7 +328,7 @@ public class AddDeviceTwoActivity extends BaseActivity implements
 		if (selectSim)
 		{
 			showOrDismiss(true);
-			String requestURL = "http://203.0.113.10/api/?method=device.bind";
+			String requestURL = Constants.DEVICE_ADD_MOBILE_SIM_BIND;
 			String fileKey = "image";
 			UploadUtil uploadUtil = UploadUtil.getInstance();
 			uploadUtil.setOnUploadProcessListener(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.elvino.FamilyEntity.FamilyEntity;
 import com.elvino.family.jin.R;
+import com.elvino.util.Constants;
 import com.elvino.view.CommonListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -136,7 +137,7 @@ public class AllFamilyPeopleActivity extends Activity {
 			// must not be null here.
 			if (!Data.get(position).headIcon.equals("")&&!Data.get(position).headIcon.equals("null")) {
 				        // headIcon holds a path that is appended to the fixed host prefix.
-				        ImageLoader.getInstance().displayImage("http://203.0.113.10/" + Data.get(position).headIcon,
+				        ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + Data.get(position).headIcon,
 							holder.headIcon, options);
 
 			}

@@ -35,6 +35,7 @@ import com.elvino.request.FamilyDeleteRequest;
 import com.elvino.request.FamilyDeviceRequest;
 import com.elvino.request.FamilyMemberListRequest;
 import com.elvino.request.FamilyRemoveMemberRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
@@ -220,7 +221,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
         mDeviceIcon = (ImageView)findViewById(R.id.deviceIcon);
 
         if (!(mFamilyCreate.getPhoto_url() == null) && !mFamilyCreate.getPhoto_url().equals("")){
-            Glide.with(this).load("http://203.0.113.10/" + mFamilyCreate.getPhoto_url()).placeholder(R.mipmap.qjfzp).into(mDeviceIcon);
+            Glide.with(this).load(Constants.HTTPSERVER_IMG + mFamilyCreate.getPhoto_url()).placeholder(R.mipmap.qjfzp).into(mDeviceIcon);
         }
 
 
@@ -237,7 +238,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(FamilyNameActivity.this , MyFamilyQRActivity.class);
-                i.putExtra("headIcon" , "http://203.0.113.10/"+mFamilyCreate.getPhoto_url());
+                i.putExtra("headIcon" , Constants.HTTPSERVER_IMG+mFamilyCreate.getPhoto_url());
                 i.putExtra("familyName",mFamilyName+"("+mFamilyId+")");
                 i.putExtra("familyId" , mFamilyId);
                 startActivity(i);
@@ -326,7 +327,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
         uploadUtil.setOnUploadProcessListener(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("family_id", mFamilyId);
-        String requestURL = "http://203.0.113.10/api/?method=family.edit_photo_url";
+        String requestURL = Constants.FAMILY_PHOTO_EDIT;
         uploadUtil.uploadFile(mImagePath, fileKey, requestURL, params);
     }
 
@@ -478,7 +479,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                                 }
                             });
                             if (!(familyData.get(0).getHeadIcon() == null) && !familyData.get(0).getHeadIcon().equals("")) {
-                                Glide.with(getApplicationContext()).load("http://203.0.113.10/" + familyData.get(0).getHeadIcon()).centerCrop().placeholder(R.mipmap.icon)  .crossFade().into(mItem1Icon);
+                                Glide.with(getApplicationContext()).load(Constants.HTTPSERVER_IMG + familyData.get(0).getHeadIcon()).centerCrop().placeholder(R.mipmap.icon)  .crossFade().into(mItem1Icon);
                             }
                             mItem1Name.setText(familyData.get(0).getName());
                             mItem1Phone.setText(familyData.get(0).getPhone());
@@ -495,7 +496,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                                 }
                             });
                             if (!(familyData.get(0).getHeadIcon() == null) && !familyData.get(0).getHeadIcon().equals("")) {
-                                Glide.with(getApplicationContext()).load("http://203.0.113.10/" + familyData.get(0).getHeadIcon()).centerCrop().placeholder(R.mipmap.icon)  .crossFade().into(mItem1Icon);
+                                Glide.with(getApplicationContext()).load(Constants.HTTPSERVER_IMG + familyData.get(0).getHeadIcon()).centerCrop().placeholder(R.mipmap.icon)  .crossFade().into(mItem1Icon);
                             }
                             mItem1Name.setText(familyData.get(0).getName());
                             mItem1Phone.setText(familyData.get(0).getPhone());
@@ -509,7 +510,7 @@ public class FamilyNameActivity extends BaseActivity implements UploadUtil.OnUpl
                                 }
                             });
                             if (!(familyData.get(1).getHeadIcon() == null) && !familyData.get(1).getHeadIcon().equals("")) {
-                                Glide.with(getApplicationContext()).load("http://203.0.113.10/" + familyData.get(1).getHeadIcon()).centerCrop().placeholder(R.mipmap.icon)  .crossFade().into(mItem2Icon);
+                                Glide.with(getApplicationContext()).load(Constants.HTTPSERVER_IMG + familyData.get(1).getHeadIcon()).centerCrop().placeholder(R.mipmap.icon)  .crossFade().into(mItem2Icon);
                             }
                             mItem2Name.setText(familyData.get(1).getName());
                             mItem2Phone.setText(familyData.get(1).getPhone());

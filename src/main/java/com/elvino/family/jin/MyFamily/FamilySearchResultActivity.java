@@ -13,6 +13,7 @@ import com.elvino.FamilyEntity.FamilyCreate;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.FamilyApplyJoinRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 
@@ -93,7 +94,7 @@ public class FamilySearchResultActivity extends BaseActivity {
 		// A null or empty photo_url skips loading, so the layout's own icon stays.
 		if (null!=mFamilyCreate.getPhoto_url()&&!mFamilyCreate.getPhoto_url().equals("")) {
 
-				Glide.with(this).load("http://203.0.113.10/" + mFamilyCreate.getPhoto_url()).into(mFamilyIcon);
+				Glide.with(this).load(Constants.HTTPSERVER_IMG + mFamilyCreate.getPhoto_url()).into(mFamilyIcon);
 		}
 		mFamilyTitle =(TextView)findViewById(R.id.familyName);
 		mFamilyTitle.setText(mFamilyCreate.getFamilyTitle());

@@ -24,6 +24,7 @@ import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.FamilyAddRequest;
 import com.elvino.request.FamilyEditRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
 import com.elvino.util.UploadUtil;
@@ -281,7 +282,7 @@ public class MyFamilyCreateActivity extends BaseActivity implements UploadUtil.O
             params.put("tel", phone);
             params.put("address", address);
             params.put("home_address", home_address);
-            uploadUtil.uploadFile( mImagePath,fileKey, "http://203.0.113.10/api/?method=family.add",params);
+            uploadUtil.uploadFile( mImagePath,fileKey, Constants.FAMILY_ADD,params);
         }
         else 
         {

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.FamilyQrRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.QRCreateUtil;
 import com.elvino.util.ToastUtil;
 
@@ -88,7 +89,7 @@ public class MyFamilyQRActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (msg != null && !msg.equals(""))
-                    Glide.with(MyFamilyQRActivity.this).load("http://203.0.113.10/"+msg).into(mQr);
+                    Glide.with(MyFamilyQRActivity.this).load(Constants.HTTPSERVER_IMG+msg).into(mQr);
                 
             }
 

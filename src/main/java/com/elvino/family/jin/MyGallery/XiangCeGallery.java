@@ -22,6 +22,7 @@ import com.elvino.family.jin.MyGallery.PhotoSelect.PersonGallery;
 import com.elvino.family.jin.R;
 import com.elvino.pulldown.XListView;
 import com.elvino.request.MyGalleryFamilyMyalbumRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -202,7 +203,7 @@ public class XiangCeGallery extends Fragment {
             }
             holder.name.setText(Data.get(position).nick + "(" + Data.get(position).count + ")");
             // face is a path appended to a fixed image-host prefix.
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/" + Data.get(position).face,holder.head,options);
+            ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + Data.get(position).face,holder.head,options);
             return convertView;
         }
 

@@ -21,6 +21,7 @@ import com.elvino.FamilyEntity.MyGalleryRecItem;
 import com.elvino.family.jin.R;
 import com.elvino.pulldown.XListView;
 import com.elvino.request.MyGalleryRecentMyalbumRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -237,7 +238,7 @@ public class ZuiJinGallery extends Fragment {
 					if (i == 0) {
 						// The row loads m_img_url, while the detail view gets img_url. Both are
 						// paths appended to the same host prefix.
-						ImageLoader.getInstance().displayImage("http://203.0.113.10/" + Data.get(position).getList().get(i).m_img_url, holder.getImageview1(),
+						ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + Data.get(position).getList().get(i).m_img_url, holder.getImageview1(),
 								options);
 						holder.getImageview1().setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -246,7 +247,7 @@ public class ZuiJinGallery extends Fragment {
 							}
 						});
 					} else if (i == 1) {
-						ImageLoader.getInstance().displayImage("http://203.0.113.10/" + Data.get(position).getList().get(i).m_img_url, holder.getImageview2(),
+						ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + Data.get(position).getList().get(i).m_img_url, holder.getImageview2(),
 								options);
 						holder.getImageview2().setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -258,7 +259,7 @@ public class ZuiJinGallery extends Fragment {
 						});
 
 					} else if (i == 2) {
-						ImageLoader.getInstance().displayImage("http://203.0.113.10/" + Data.get(position).getList().get(i).m_img_url, holder.getImageview3(),
+						ImageLoader.getInstance().displayImage(Constants.HTTPSERVER_IMG + Data.get(position).getList().get(i).m_img_url, holder.getImageview3(),
 								options);
 						holder.getImageview3().setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -284,7 +285,7 @@ public class ZuiJinGallery extends Fragment {
 			Intent intent = new Intent(mContext, MyGalleryDetail.class);
 			ArrayList<String> inmageArray = new ArrayList<String>();
 			for (MyGalleryRecItem ret : Data.get(position).getList()) {
-				inmageArray.add("http://203.0.113.10/" + ret.getImg_url());
+				inmageArray.add(Constants.HTTPSERVER_IMG + ret.getImg_url());
 			}
 			String[] urls = inmageArray.toArray(new String[inmageArray.size()]);
 			intent.putExtra("image_urls", urls);

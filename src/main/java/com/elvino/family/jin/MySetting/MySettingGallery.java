@@ -29,6 +29,7 @@ import com.elvino.family.jin.MyGallery.PhotoSelect.PublishedActivity;
 import com.elvino.family.jin.R;
 import com.elvino.request.MyGalleryDeleteMyalbumRequest;
 import com.elvino.request.MyGalleryMyalbumRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 import com.elvino.util.SharedPreferencesUtils;
 import com.elvino.util.ToastUtil;
@@ -375,7 +376,7 @@ public class MySettingGallery extends BaseActivity {
 					ArrayList<String> urlData = new ArrayList<String>();
 					for (PersonGalleryItem value : adapter.getChildData()) {
 						if (value.getImg_url() != null) {
-							urlData.add("http://203.0.113.10/"
+							urlData.add(Constants.HTTPSERVER_IMG
 									+ value.getImg_url());
 						}
 					}
@@ -456,7 +457,7 @@ public class MySettingGallery extends BaseActivity {
 
 			// Grid cells load the m_img_url image, while the detail screen gets img_url.
 			imageLoader.displayImage(
-					"http://203.0.113.10/"
+					Constants.HTTPSERVER_IMG
 							+ childData.get(position).getM_img_url(),
 					holder.iv, options);
 
@@ -504,7 +505,7 @@ public class MySettingGallery extends BaseActivity {
 					ArrayList<String> urlData = new ArrayList<String>();
 					for (PersonGalleryItem value : adapter.getChildData()) {
 						if (value.getImg_url() != null) {
-							urlData.add("http://203.0.113.10/"
+							urlData.add(Constants.HTTPSERVER_IMG
 									+ value.getImg_url());
 						}
 					}

@@ -20,6 +20,7 @@ import com.elvino.family.jin.BaseActivity;
 import com.elvino.family.jin.MyGallery.MyGalleryDetail;
 import com.elvino.family.jin.R;
 import com.elvino.request.MyGalleryMemberMyalbumRequest;
+import com.elvino.util.Constants;
 import com.elvino.util.LogDebug;
 import com.elvino.view.CommonGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -239,7 +240,7 @@ public class PersonGallery extends BaseActivity {
 			// ImageLoader ignores init once it has been set up, so only the first call here takes
 			// effect.
 			imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-			imageLoader.displayImage("http://203.0.113.10/" + childData.get(position).getM_img_url(), holder.iv, options);
+			imageLoader.displayImage(Constants.HTTPSERVER_IMG + childData.get(position).getM_img_url(), holder.iv, options);
 			return convertView;
 
 		}
@@ -353,7 +354,7 @@ public class PersonGallery extends BaseActivity {
 					ArrayList<String> urlData = new ArrayList<String>();
 					for (PersonGalleryItem value : adapter.getChildData()) {
 						if (value.getImg_url() != null) {
-							urlData.add("http://203.0.113.10/" + value.getImg_url());
+							urlData.add(Constants.HTTPSERVER_IMG + value.getImg_url());
 						}
 					}
 					String[] url = urlData.toArray(new String[urlData.size()]);
